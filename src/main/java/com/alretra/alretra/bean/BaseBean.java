@@ -1,0 +1,6 @@
+package com.alretra.alretra.bean;
+
+public class BaseBean {
+    public int code;
+    public String msg;
+}

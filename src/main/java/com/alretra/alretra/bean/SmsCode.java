@@ -1,0 +1,5 @@
+package com.alretra.alretra.bean;
+
+public class SmsCode {
+    public String info;
+}

@@ -1,0 +1,16 @@
+package com.alretra.alretra.retrofit;
+
+import androidx.annotation.NonNull;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+
+public class IsNotMediaCriteria implements CriteriaInterceptor.Criteria {
+    @Override
+    public boolean matches(@NonNull Interceptor.Chain chain) {
+        HttpUrl url = chain.request().url();
+        // Exact negation of IsMediaCriteria, used to keep TokenHeaderInterceptor off media
+        // requests.
+        return !url.host().equals("media.example");
+    }
+}
