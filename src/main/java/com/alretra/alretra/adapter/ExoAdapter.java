@@ -254,7 +254,7 @@ public class ExoAdapter extends RecyclerView.Adapter<ExoAdapter.ViewHolder> {
             simpleExoPlayer = ExoSingleton.get().lend(context, this);
             simpleExoPlayer.addAnalyticsListener(new AnalyticsListener() {
                 @Override
-                public void onRenderedFirstFrame(EventTime eventTime, @Nullable Surface surface) {
+                public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
                     LvLog.d(TAG, "onRenderedFirstFrame at " + eventTime.realtimeMs);
                 }
             });

@@ -47,8 +47,7 @@ public class AVRenderersFactory implements RenderersFactory {
         VideoRendererEventListener videoRendererEventListener,
         AudioRendererEventListener audioRendererEventListener,
         TextOutput textRendererOutput,
-        MetadataOutput metadataRendererOutput,
-        @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
+        MetadataOutput metadataRendererOutput) {
         // Exactly two renderers, with video at index 0 and audio at 1. There is no text or
         // metadata renderer, so textRendererOutput and metadataRendererOutput go unused and
         // subtitles are never drawn.
@@ -58,8 +57,6 @@ public class AVRenderersFactory implements RenderersFactory {
         renderers[0] = new MediaCodecVideoRenderer(context,
             MediaCodecSelector.DEFAULT,
             DEFAULT_ALLOWED_VIDEO_JOINING_TIME_MS,
-            drmSessionManager,
-            false,
             false,
             eventHandler,
             videoRendererEventListener,
@@ -68,8 +65,6 @@ public class AVRenderersFactory implements RenderersFactory {
         renderers[1] =
             new MediaCodecAudioRenderer(context,
                 MediaCodecSelector.DEFAULT,
-                drmSessionManager,
-                false,
                 false,
                 eventHandler,
                 audioRendererEventListener,

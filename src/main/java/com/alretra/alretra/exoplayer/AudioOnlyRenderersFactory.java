@@ -36,15 +36,12 @@ public class AudioOnlyRenderersFactory implements RenderersFactory {
         VideoRendererEventListener videoRendererEventListener,
         AudioRendererEventListener audioRendererEventListener,
         TextOutput textRendererOutput,
-        MetadataOutput metadataRendererOutput,
-        @Nullable DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
+        MetadataOutput metadataRendererOutput) {
         // A single slot: the audio renderer at index 0.
         Renderer[] renderers = new Renderer[1];
         renderers[0] =
             new MediaCodecAudioRenderer(context,
                 MediaCodecSelector.DEFAULT,
-                drmSessionManager,
-                false,
                 false,
                 eventHandler,
                 audioRendererEventListener,

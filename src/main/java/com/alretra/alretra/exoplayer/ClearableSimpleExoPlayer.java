@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -46,8 +47,8 @@ public class ClearableSimpleExoPlayer extends SimpleExoPlayer {
     public ClearableSimpleExoPlayer(Context context, RenderersFactory renderersFactory, TrackSelector trackSelector, LoadControl loadControl) {
         // Util.getLooper() uses the calling thread's Looper, or the main Looper if that thread has
         // none.
-        super(context, renderersFactory, trackSelector, loadControl,
-            getDefaultBandwidthMeter(context), null, Util.getLooper());
+        super(new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl)
+            .setBandwidthMeter(getDefaultBandwidthMeter(context)).setLooper(Util.getCurrentOrMainLooper()));
     }
 
     /**
@@ -145,7 +146,7 @@ public class ClearableSimpleExoPlayer extends SimpleExoPlayer {
 
     @Nullable
     @Override
-    public Player.TextComponent getTextComponent() {
+    public ExoPlayer.TextComponent getTextComponent() {
         // Always reports no text component, in line with the renderer factories, which create no
         // text renderer.
         return null;

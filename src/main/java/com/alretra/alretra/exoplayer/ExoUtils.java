@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -49,8 +50,8 @@ public class ExoUtils {
      * factory, so reads hit the cache first and only misses go to the network.
      */
     public static MediaSource createMediaSource(Context context, Uri uri, Cache cache) {
-        DataSource.Factory factory = new OkHttpDataSourceFactory(
-                OkHttpSingleton.getClient(), Util.getUserAgent(context, context.getPackageName()));
+        DataSource.Factory factory = new DefaultDataSourceFactory(context, new OkHttpDataSourceFactory(
+                OkHttpSingleton.getClient(), Util.getUserAgent(context, context.getPackageName())));
         if (cache != null) {
             factory = new CacheDataSourceFactory(cache, factory);
         }
@@ -69,8 +70,8 @@ public class ExoUtils {
         } else if (uris.length == 1) {
             return createMediaSource(context, uris[0], cache);
         } else {
-            DataSource.Factory factory = new OkHttpDataSourceFactory(
-                    OkHttpSingleton.getClient(), Util.getUserAgent(context, context.getPackageName()));
+            DataSource.Factory factory = new DefaultDataSourceFactory(context, new OkHttpDataSourceFactory(
+                    OkHttpSingleton.getClient(), Util.getUserAgent(context, context.getPackageName())));
 
             if (cache != null) {
                 factory = new CacheDataSourceFactory(cache, factory);

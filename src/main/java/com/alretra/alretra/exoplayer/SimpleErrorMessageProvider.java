@@ -42,10 +42,6 @@ public class SimpleErrorMessageProvider implements ErrorMessageProvider<ExoPlayb
                 errorMsg = "渲染错误";
                 break;
 
-            case ExoPlaybackException.TYPE_OUT_OF_MEMORY:
-                errorMsg = "内存不足";
-                break;
-
             default:
                 break;
         }

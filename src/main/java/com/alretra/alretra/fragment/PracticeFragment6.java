@@ -362,7 +362,7 @@ public class PracticeFragment6 extends PracticeFragmentBase {
                 // Fires when one clip rolls into the next. Playback is paused and jumps back to
                 // the start of the clip that just ended, so it can be replayed and the next answer
                 // clip is held back.
-                if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+                if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                     LvLog.d(TAG, "discontinuity" + player.getPlayWhenReady());
                     player.setPlayWhenReady(false);
                     player.seekTo(player.getPreviousWindowIndex(), C.TIME_UNSET);

@@ -8,7 +8,6 @@ import android.os.Message;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -83,10 +82,8 @@ public class ExoPlayerManager {
             // of being released.
             exoPlayer = ExoSingleton.get().lend(context, this);
         } else {
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(
-                    context,
-                    new AudioOnlyRenderersFactory(context),
-                    new DefaultTrackSelector());
+            exoPlayer = new SimpleExoPlayer.Builder(context, new AudioOnlyRenderersFactory(context))
+                    .setTrackSelector(new DefaultTrackSelector(context)).build();
         }
 
         exoPlayer.addListener(new Player.EventListener() {
