@@ -278,12 +278,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         AllSPUtils.put(WXEntryActivity.this, "UserLevel", dataBean.getUser().getLevel());
                         if (dataBean.getUser().getLevel() <= 0) {
                             startActivity(new Intent(WXEntryActivity.this, MakeLevelWebActivity.class));
-                            EventBus.getDefault().post(new Event("TYPE_FINISH_LOGIN"));
                         } else {
                             Intent intent = new Intent(WXEntryActivity.this, ThirdMainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);
                         }
+                        EventBus.getDefault().post(new Event("TYPE_FINISH_LOGIN"));
                         finish();
                     }
                 }
