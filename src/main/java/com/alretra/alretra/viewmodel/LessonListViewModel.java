@@ -38,8 +38,8 @@ public class LessonListViewModel extends ViewModel {
     private static final String TAG = LessonListViewModel.class.getSimpleName();
     public MutableLiveData<List<LearnLevelBean>> allLevelsLiveData = new MutableLiveData<>();
     /**
-     * Holds only unlocked units, in level then course order; that order defines left and right
-     * navigation.
+     * Holds the real units (type 1, locked ones too), in level then course order; that order
+     * defines left and right navigation, and a locked neighbour gets the purchase dialog.
      */
     private PublishSubject<List<LevelListUnitBean>> allUnlockedLessonsSubject = PublishSubject.create();
 
@@ -83,8 +83,7 @@ public class LessonListViewModel extends ViewModel {
                     }
                 }
             }
-            // An unknown unit id, or one that is locked and so absent from the list, gives a null
-            // unit.
+            // An unknown unit id (e.g. a placeholder, absent from the list) gives a null unit.
             if (index != -1) {
                 // At either end of the list the drag gets a null unit instead of wrapping around.
                 if (index == 0 && dragInfo.direction == DragInfo.DIRECTION_LEFT) {
@@ -141,9 +140,9 @@ public class LessonListViewModel extends ViewModel {
                         int count = level.getCourse().size();
                         for (int i = 0; i < count; i++) {
                             LevelListUnitBean unit = level.getCourse().get(i);
-                            // Locked units still get titles and current flags, but are left out of
-                            // drag navigation.
-                            if (!unit.isLocked()) {
+                            // Placeholder rows are left out of drag navigation; locked units stay
+                            // in it so LearnIndexPageFragment can offer the purchase.
+                            if (unit.getType() == 1) {
                                 allUnlockedLessons.add(unit);
                             }
                             // The unit whose id equals the level's progress_id marks both itself
