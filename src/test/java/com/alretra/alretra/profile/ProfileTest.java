@@ -1,0 +1,104 @@
+package com.alretra.alretra.profile;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alretra.alretra.R;
+import com.alretra.alretra.TestSupport;
+import com.alretra.alretra.activity.AmentNameActivity;
+import com.alretra.alretra.activity.UserInforActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Profile editing: avatar, gender, birthday and name, saved on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static final String PHONE = "13800000008";
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.login(ApplicationProvider.getApplicationContext(), PHONE);
+    }
+
+    @Test
+    public void avatarGenderAndBirthdayAreSaved() throws Exception {
+        UserInforActivity a = Robolectric.buildActivity(UserInforActivity.class).setup().get();
+        TestSupport.idle();
+
+        a.findViewById(R.id.rl_gender).performClick();
+        Ui.clickInLatestDialog("女");
+        TestSupport.idleUntil(() -> server.user(PHONE).gender == 2, 5000);
+        assertEquals(2, server.user(PHONE).gender);
+
+        a.findViewById(R.id.rl_birstday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2015, 4, 6);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.idleUntil(() -> String.valueOf(server.user(PHONE).birth).startsWith("2015"), 5000));
+
+        // Avatar from the gallery: the picked file is compressed and uploaded as the new head.
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        a.findViewById(R.id.iv_user).performClick();
+        Ui.clickInLatestDialog("从手机相册选择");
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File png = new File(a.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
+        }
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(TestSupport.idleUntil(() -> server.user(PHONE).head != null, 8000));
+        // The refreshed profile fetches the new head back from the avatar host.
+        assertTrue(TestSupport.idleUntil(() -> !server.calls("cdn.example/" + server.user(PHONE).head).isEmpty(), 8000));
+    }
+
+    @Test
+    public void nameIsEditedAndAnEmptyNameRefused() {
+        UserInforActivity info = Robolectric.buildActivity(UserInforActivity.class).setup().get();
+        TestSupport.idle();
+        info.findViewById(R.id.rl_user_name).performClick();
+        Intent open = shadowOf(info).getNextStartedActivity();
+        assertEquals(AmentNameActivity.class.getName(), open.getComponent().getClassName());
+
+        AmentNameActivity a = Robolectric.buildActivity(AmentNameActivity.class, open).setup().get();
+        EditText name = a.findViewById(R.id.et_name);
+        name.setText("  ");
+        a.findViewById(R.id.btn_save).performClick();
+        TestSupport.idle();
+        assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.calls("user/update").isEmpty());
+        assertFalse(a.isFinishing());
+
+        name.setText("Lily");
+        a.findViewById(R.id.btn_save).performClick();
+        assertTrue(TestSupport.idleUntil(a::isFinishing, 5000));
+        assertEquals("Lily", server.user(PHONE).name);
+        assertNotNull(server.calls("user/update").get(0).token);
+    }
+}
