@@ -8,13 +8,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
 import com.alretra.alretra.activity.AmentNameActivity;
+import com.alretra.alretra.activity.SettingActivity;
+import com.alretra.alretra.activity.SuggestionActivity;
+import com.alretra.alretra.activity.ThirdMainActivity;
 import com.alretra.alretra.activity.UserInforActivity;
+import com.alretra.alretra.twoversionactivity.LoginActivity;
+import com.alretra.alretra.utiles.prefs.AllSPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +51,26 @@ public class ProfileTest {
     public void setUp() {
         server = TestSupport.server();
         TestSupport.login(ApplicationProvider.getApplicationContext(), PHONE);
+    }
+
+    @Test
+    public void profileTabShowsServerNameAndGuardsEntries() {
+        server.user(PHONE).name = "Tom";
+        ThirdMainActivity main = Robolectric.buildActivity(ThirdMainActivity.class).setup().get();
+        main.findViewById(R.id.tab_my).performClick();
+        assertTrue(TestSupport.idleUntil(() -> {
+            TextView name = main.findViewById(R.id.tv_name);
+            return name != null && "Tom".contentEquals(name.getText());
+        }, 5000));
+        main.findViewById(R.id.rl_my_third_sugget).performClick();
+        assertEquals(SuggestionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.idle();
+        AllSPUtils.remove(main, "accessToken");
+        main.findViewById(R.id.rl_my_third_order).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.idle();
+        main.findViewById(R.id.rl_my_third_set).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
