@@ -137,6 +137,18 @@ public class PracticeBeanNew implements Serializable {
         this.textVoice = textVoice;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
     public String getTitleVoice() {
         return titleVoice;
     }

@@ -2,6 +2,8 @@ package com.alretra.alretra.retrofit;
 
 import androidx.annotation.NonNull;
 
+import com.alretra.alretra.utiles.NetUrl;
+
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 
@@ -11,6 +13,6 @@ public class IsNotMediaCriteria implements CriteriaInterceptor.Criteria {
         HttpUrl url = chain.request().url();
         // Exact negation of IsMediaCriteria, used to keep TokenHeaderInterceptor off media
         // requests.
-        return !url.host().equals("media.example");
+        return !url.host().equals(NetUrl.DOMAIN_MEDIA_RESOURCE);
     }
 }
