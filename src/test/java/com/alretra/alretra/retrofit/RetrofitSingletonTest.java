@@ -2,8 +2,6 @@ package com.alretra.alretra.retrofit;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.alretra.alretra.TestSupport;
 import com.alretra.alretra.bean.CourseLevel;
 import com.alretra.alretra.bean.LearnLevelBean;
@@ -20,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitSingletonTest {
     private static final String PHONE = "13800000013";
-    private final Context ctx = ApplicationProvider.getApplicationContext();
+    private final Context ctx = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private StubServer server;
 
@@ -96,7 +95,7 @@ public class RetrofitSingletonTest {
 
     @Test
     public void downloadProgressReachesSettingViewModel() {
-        SettingViewModel vm = new SettingViewModel(ApplicationProvider.getApplicationContext());
+        SettingViewModel vm = new SettingViewModel(RuntimeEnvironment.getApplication());
         List<Integer> progress = new ArrayList<>();
         vm.progressLiveData.observeForever(progress::add);
         vm.downloadApk(NetUrl.DownAppUrl);
