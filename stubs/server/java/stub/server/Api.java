@@ -21,14 +21,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
 
 import static stub.server.StubServer.obj;
 
-class Api extends Dispatcher {
+class Api {
     private static final String DAILY_REPORT_HINT = "请先做完本次课程的练习，才会有日报哦";
     private final StubServer s;
     private final Seed seed;
@@ -38,31 +34,35 @@ class Api extends Dispatcher {
         this.seed = s.seed;
     }
 
-    @Override
-    public MockResponse dispatch(RecordedRequest r) {
+    /**
+     * Answers one request. In: {host, path with query, headers (lower-case names), body}. Out: {status code,
+     * headers, body}. Only JDK types cross here, so a server started by another class loader can call it.
+     */
+    Object[] handle(Object[] req) {
         s.active++;
         try {
             synchronized (s) {
-                return handle(r);
+                @SuppressWarnings("unchecked")
+                Map<String, String> headers = (Map<String, String>) req[2];
+                return handle((String) req[0], (String) req[1], headers, (byte[]) req[3]);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+            return resp(500, null, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             s.lastActivity = System.currentTimeMillis();
             s.active--;
         }
     }
 
-    private MockResponse handle(RecordedRequest r) throws Exception {
-        String host = r.getHeader("Host");
+    private Object[] handle(String host, String path, Map<String, String> headers, byte[] body) throws Exception {
         host = host == null ? "" : host.replaceAll(":\\d+$", "");
-        HttpUrl url = HttpUrl.parse("https://" + host + r.getPath());
+        HttpUrl url = HttpUrl.parse("https://" + host + path);
         StubServer.Call c = new StubServer.Call();
-        c.token = r.getHeader("accessToken");
-        c.body = r.getBody().readByteArray();
+        c.token = headers.get("accesstoken");
+        c.body = body;
         for (String n : url.queryParameterNames()) c.params.put(n, url.queryParameter(n));
-        String type = r.getHeader("Content-Type");
+        String type = headers.get("content-type");
         Map<String, Object[]> files = new LinkedHashMap<>();
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             for (String kv : new String(c.body, StandardCharsets.UTF_8).split("&")) {
@@ -80,7 +80,7 @@ class Api extends Dispatcher {
         s.calls.add(c);
         if (api) return json(api(c.path, c, files));
         if (host.equals("api.weixin.qq.com")) return json(wx(c.path, c.params));
-        return file(host, String.join("/", seg), r.getHeader("Range"));
+        return file(host, String.join("/", seg), headers.get("range"));
     }
 
     // ---------------------------------------------------------------- API
@@ -407,26 +407,28 @@ class Api extends Dispatcher {
 
     // ---------------------------------------------------------------- static files
 
-    private MockResponse file(String host, String path, String range) throws Exception {
+    private Object[] file(String host, String path, String range) throws Exception {
         byte[] bytes = host.equals("cdn.example") ? s.upload(path) : null;
         if (bytes == null) {
             InputStream in = Api.class.getResourceAsStream("/files/" + host + "/" + path);
-            if (in == null || path.isEmpty() || path.contains("..")) return new MockResponse().setResponseCode(404);
+            if (in == null || path.isEmpty() || path.contains("..")) return resp(404, null, new byte[0]);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             in.close();
             bytes = out.toByteArray();
         }
-        MockResponse resp = new MockResponse().setHeader("Content-Type", mime(path)).setHeader("Accept-Ranges", "bytes");
+        Map<String, String> h = new LinkedHashMap<>();
+        h.put("Content-Type", mime(path));
+        h.put("Accept-Ranges", "bytes");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
         if (m != null && m.matches() && Long.parseLong(m.group(1)) < bytes.length) {
             int from = Integer.parseInt(m.group(1));
             int to = m.group(2).isEmpty() ? bytes.length - 1 : (int) Math.min(Long.parseLong(m.group(2)), bytes.length - 1);
-            return resp.setResponseCode(206).setHeader("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length)
-                    .setBody(new Buffer().write(bytes, from, to - from + 1));
+            h.put("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            return resp(206, h, java.util.Arrays.copyOfRange(bytes, from, to + 1));
         }
-        return resp.setBody(new Buffer().write(bytes));
+        return resp(200, h, bytes);
     }
 
     private static String mime(String path) {
@@ -445,9 +447,15 @@ class Api extends Dispatcher {
 
     // ---------------------------------------------------------------- helpers
 
-    private static MockResponse json(JsonObject o) {
-        if (o == null) return new MockResponse().setResponseCode(404).setBody("{\"status\":404,\"err\":\"not found\"}");
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(o.toString());
+    private static Object[] json(JsonObject o) {
+        Map<String, String> h = new LinkedHashMap<>();
+        h.put("Content-Type", "application/json; charset=utf-8");
+        String text = o == null ? "{\"status\":404,\"err\":\"not found\"}" : o.toString();
+        return resp(o == null ? 404 : 200, h, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Object[] resp(int code, Map<String, String> headers, byte[] body) {
+        return new Object[]{code, headers == null ? new LinkedHashMap<String, String>() : headers, body};
     }
 
     private static JsonObject ok(JsonElement data) {

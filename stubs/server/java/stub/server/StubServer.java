@@ -26,11 +26,18 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import okhttp3.Protocol;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -38,6 +45,7 @@ public class StubServer {
     public static final List<String> HOSTS = Arrays.asList("api.service.example", "s.service.example",
             "s.subtitles.example", "cdn.example", "h5.service.example", "downloads.service.example",
             "dev.service-test.example", "h5test.service-test.example", "api.weixin.qq.com");
+    private static final String SLOT = "stub.server.handler";
     private static StubServer instance;
     private static final java.util.logging.Logger WEB_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
@@ -61,7 +69,7 @@ public class StubServer {
         public byte[] body;
     }
 
-    final MockWebServer web = new MockWebServer();
+    MockWebServer web;
     final Seed seed;
     final SecureRandom random = new SecureRandom();
     final List<User> users = new ArrayList<>();
@@ -80,54 +88,87 @@ public class StubServer {
                 StubServer.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject());
     }
 
-    /** Starts the stand-in once per JVM (hosts file, trust store, TLS on stub.ip:443) and returns it. */
-    public static synchronized StubServer start() {
-        if (instance != null) return instance;
-        try {
-            WEB_LOG.setLevel(java.util.logging.Level.WARNING);
-            StubServer s = new StubServer();
-            String ip = System.getProperty("stub.ip", "127.0.0.1");
-            String hostsFile = System.getProperty("jdk.net.hosts.file");
-            if (hostsFile != null) {
-                StringBuilder sb = new StringBuilder("127.0.0.1 localhost\n::1 ip6-localhost\n");
+    /**
+     * Starts the stand-in once per JVM (hosts file, trust store, TLS on stub.ip:443) and returns it. Robolectric
+     * loads this class again in each sandbox: the first copy to start listens, and every copy that calls
+     * start() or reset() becomes the one answering (through a JDK-typed handler kept in the system properties),
+     * so the calling test always queries the state that serves its requests.
+     */
+    public static StubServer start() {
+        synchronized (System.getProperties()) {
+            if (instance == null) {
                 try {
-                    String me = new String(Files.readAllBytes(Paths.get("/proc/sys/kernel/hostname"))).trim();
-                    if (!me.isEmpty()) sb.append("127.0.0.1 ").append(me).append('\n');
-                } catch (Exception ignored) {
+                    instance = new StubServer();
+                    if (System.getProperties().get(SLOT) == null) instance.listen();
+                } catch (Exception e) {
+                    instance = null;
+                    throw new IllegalStateException("stand-in server failed to start", e);
                 }
-                for (String h : HOSTS) sb.append(ip).append(' ').append(h).append('\n');
-                File f = new File(hostsFile);
-                f.getAbsoluteFile().getParentFile().mkdirs();
-                Files.write(f.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
             }
-            HeldCertificate ca = new HeldCertificate.Builder().certificateAuthority(0)
-                    .commonName("Stub CA").build();
-            HeldCertificate.Builder leaf = new HeldCertificate.Builder().commonName(HOSTS.get(0)).signedBy(ca);
-            for (String h : HOSTS) leaf.addSubjectAlternativeName(h);
-            HandshakeCertificates certs = new HandshakeCertificates.Builder()
-                    .heldCertificate(leaf.build(), ca.certificate()).build();
-            File dir = new File(System.getProperty("stub.dir", "target/stub"));
-            dir.mkdirs();
-            File store = new File(dir, "truststore.p12");
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            ks.load(null, null);
-            ks.setCertificateEntry("stub-ca", ca.certificate());
-            try (OutputStream out = new FileOutputStream(store)) {
-                ks.store(out, "stubpass".toCharArray());
-            }
-            System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            System.setProperty("javax.net.ssl.trustStorePassword", "stubpass");
-            s.web.useHttps(certs.sslSocketFactory(), false);
-            s.web.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
-            s.web.setDispatcher(new Api(s));
-            s.web.start(InetAddress.getByName(ip), 443);
-            System.out.println("[stub] server on https://" + ip + ":443 for " + HOSTS);
-            instance = s;
-            return s;
-        } catch (Exception e) {
-            throw new IllegalStateException("stand-in server failed to start", e);
+            instance.activate();
+            return instance;
         }
+    }
+
+    private void activate() {
+        Api api = new Api(this);
+        Function<Object[], Object[]> handler = api::handle;
+        System.getProperties().put(SLOT, handler);
+    }
+
+    private void listen() throws Exception {
+        WEB_LOG.setLevel(java.util.logging.Level.WARNING);
+        String ip = System.getProperty("stub.ip", "127.0.0.1");
+        String hostsFile = System.getProperty("jdk.net.hosts.file");
+        if (hostsFile != null) {
+            StringBuilder sb = new StringBuilder("127.0.0.1 localhost\n::1 ip6-localhost\n");
+            try {
+                String me = new String(Files.readAllBytes(Paths.get("/proc/sys/kernel/hostname"))).trim();
+                if (!me.isEmpty()) sb.append("127.0.0.1 ").append(me).append('\n');
+            } catch (Exception ignored) {
+            }
+            for (String h : HOSTS) sb.append(ip).append(' ').append(h).append('\n');
+            File f = new File(hostsFile);
+            f.getAbsoluteFile().getParentFile().mkdirs();
+            Files.write(f.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        HeldCertificate ca = new HeldCertificate.Builder().certificateAuthority(0)
+                .commonName("Stub CA").duration(7, TimeUnit.DAYS).build();
+        HeldCertificate.Builder leaf = new HeldCertificate.Builder().commonName(HOSTS.get(0))
+                .duration(7, TimeUnit.DAYS).signedBy(ca);
+        for (String h : HOSTS) leaf.addSubjectAlternativeName(h);
+        HandshakeCertificates certs = new HandshakeCertificates.Builder()
+                .heldCertificate(leaf.build(), ca.certificate()).build();
+        File dir = new File(System.getProperty("stub.dir", "target/stub"));
+        dir.mkdirs();
+        File store = new File(dir, "truststore.p12");
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(null, null);
+        ks.setCertificateEntry("stub-ca", ca.certificate());
+        try (OutputStream out = new FileOutputStream(store)) {
+            ks.store(out, "stubpass".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubpass");
+        web = new MockWebServer();
+        web.useHttps(certs.sslSocketFactory(), false);
+        web.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
+        web.setDispatcher(new Dispatcher() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public MockResponse dispatch(RecordedRequest r) {
+                Map<String, String> headers = new HashMap<>();
+                for (String n : r.getHeaders().names()) headers.put(n.toLowerCase(Locale.ROOT), r.getHeader(n));
+                Object[] out = ((Function<Object[], Object[]>) System.getProperties().get(SLOT))
+                        .apply(new Object[]{r.getHeader("Host"), r.getPath(), headers, r.getBody().readByteArray()});
+                MockResponse resp = new MockResponse().setResponseCode((Integer) out[0]);
+                for (Map.Entry<String, String> h : ((Map<String, String>) out[1]).entrySet()) resp.setHeader(h.getKey(), h.getValue());
+                return resp.setBody(new Buffer().write((byte[]) out[2]));
+            }
+        });
+        web.start(InetAddress.getByName(ip), 443);
+        System.out.println("[stub] server on https://" + ip + ":443 for " + HOSTS);
     }
 
     public static StubServer get() {
@@ -162,7 +203,9 @@ public class StubServer {
         return out;
     }
 
+    /** Clears users, tokens, SMS and redeem codes, uploads and logs, and makes this copy the one answering. */
     public synchronized void reset() {
+        activate();
         users.clear();
         tokens.clear();
         lastToken.clear();
