@@ -269,6 +269,7 @@ class Api {
             }
             case "homework/recording":
                 if (!files.containsKey("voice")) return obj("status", 1, "err", "没有录音");
+                s.uploads.put("recording/" + u.id + "/" + p.get("part_id") + "_" + p.get("root_id") + ".wav", (byte[]) files.get("voice")[2]);
                 return ok(new JsonObject());
             case "course/levelLessons": {
                 String level = "Level " + p.get("level");
@@ -409,6 +410,7 @@ class Api {
 
     private Object[] file(String host, String path, String range) throws Exception {
         byte[] bytes = host.equals("cdn.example") ? s.upload(path) : null;
+        if (host.equals("h5test.service-test.example")) host = "h5.service.example";
         if (bytes == null) {
             InputStream in = Api.class.getResourceAsStream("/files/" + host + "/" + path);
             if (in == null || path.isEmpty() || path.contains("..")) return resp(404, null, new byte[0]);
