@@ -117,7 +117,7 @@ class Api {
                         return obj("status", 0, "info", "该微信已绑定其他账号");
                     }
                 }
-                if (p.containsKey("gender")) u.gender = Integer.parseInt(p.get("gender"));
+                if (p.containsKey("gender")) u.gender = intOr(p.get("gender"), u.gender);
                 if (p.containsKey("birth")) u.birth = p.get("birth");
                 if (p.containsKey("name")) u.name = p.get("name");
                 if (p.containsKey("nickname")) u.nickname = p.get("nickname");
