@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alretra.alretra.R;
@@ -37,7 +37,7 @@ public class LessonScreensTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        TestSupport.login(ApplicationProvider.getApplicationContext(), "13800000017");
+        TestSupport.login(RuntimeEnvironment.getApplication(), "13800000017");
     }
 
     /** The status icon of the part row showing the given title. */

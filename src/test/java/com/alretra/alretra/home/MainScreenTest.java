@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alretra.alretra.R;
@@ -40,7 +40,7 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        TestSupport.login(ApplicationProvider.getApplicationContext(), "13800000016");
+        TestSupport.login(RuntimeEnvironment.getApplication(), "13800000016");
         a = Robolectric.buildActivity(ThirdMainActivity.class).setup().get();
         TestSupport.idle();
     }
