@@ -53,7 +53,7 @@ public class TAIOralEvaluation {
             word.word = w;
             word.pronAccuracy = Math.max(0, Math.min(100, (slotDb - FLOOR_DB) * 100 / 35));
             word.pronFluency = (double) voiced / (to - from);
-            word.matchTag = voiced == 0 ? 4 : 0;
+            word.matchTag = voiced == 0 ? 3 : 0;
             if (word.matchTag == 0) matched++;
             acc += word.pronAccuracy;
             flu += word.pronFluency;

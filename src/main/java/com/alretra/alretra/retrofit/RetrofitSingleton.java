@@ -1,5 +1,8 @@
 package com.alretra.alretra.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alretra.alretra.utiles.NetUrl;
 
 import okhttp3.OkHttpClient;
@@ -51,6 +54,9 @@ public class RetrofitSingleton {
                 .addConverterFactory(new EnvelopeConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create(GsonSingleton.get()))
                 .client(okHttpClient)
+                // Retrofit does this itself on a device; named here so callbacks reach the main
+                // thread under Robolectric as well.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
