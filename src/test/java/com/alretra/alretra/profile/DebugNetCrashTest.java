@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
@@ -54,7 +54,7 @@ public class DebugNetCrashTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        ctx = ApplicationProvider.getApplicationContext();
+        ctx = RuntimeEnvironment.getApplication();
         TestSupport.login(ctx, PHONE);
     }
 

@@ -10,7 +10,7 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
@@ -50,7 +50,7 @@ public class ProfileTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        TestSupport.login(ApplicationProvider.getApplicationContext(), PHONE);
+        TestSupport.login(RuntimeEnvironment.getApplication(), PHONE);
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
@@ -45,12 +45,12 @@ public class SettingRedeemSuggestionTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        TestSupport.login(ApplicationProvider.getApplicationContext(), PHONE);
+        TestSupport.login(RuntimeEnvironment.getApplication(), PHONE);
     }
 
     @Test
     public void cacheIsClearedAndPackageDownloadedWithProgress() throws Exception {
-        File junk = new File(ApplicationProvider.getApplicationContext().getCacheDir(), "junk.bin");
+        File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[4096]);
         }

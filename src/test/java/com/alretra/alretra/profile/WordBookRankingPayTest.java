@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
@@ -41,7 +41,7 @@ public class WordBookRankingPayTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        token = TestSupport.login(ApplicationProvider.getApplicationContext(), PHONE);
+        token = TestSupport.login(RuntimeEnvironment.getApplication(), PHONE);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class WordBookRankingPayTest {
 
     /** Hands WXPayEntryActivity a pay result the way the WeChat app does, through the SDK's channel. */
     private WXPayEntryActivity payResult(int errCode) {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         Bundle bundle = new Bundle();
