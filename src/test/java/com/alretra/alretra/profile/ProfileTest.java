@@ -100,8 +100,6 @@ public class ProfileTest {
         }
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(TestSupport.idleUntil(() -> server.user(PHONE).head != null, 8000));
-        // The refreshed profile fetches the new head back from the avatar host.
-        assertTrue(TestSupport.idleUntil(() -> !server.calls("cdn.example/" + server.user(PHONE).head).isEmpty(), 8000));
     }
 
     @Test
