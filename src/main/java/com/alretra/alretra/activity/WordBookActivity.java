@@ -32,7 +32,7 @@ import retrofit2.Response;
  */
 public class WordBookActivity extends BaseActivity implements WordBookAdapter.OnClickPlayListener {
 
-    static final int PAGE_SIZE = 10;
+    private static final int PAGE_SIZE = 10;
 
     private WordBookAdapter adapter;
     private ExoPlayerManager playerManager;
@@ -61,16 +61,18 @@ public class WordBookActivity extends BaseActivity implements WordBookAdapter.On
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                // The next page is asked for once the list cannot scroll further down.
-                if (dy > 0 && !rv.canScrollVertically(1)) {
-                    loadPage();
+                // The next page is asked for once the list cannot scroll further down (also after a
+                // layout, with dy 0, when a page does not fill the screen).
+                if (!rv.canScrollVertically(1)) {
+                    // Posted: the footer must not be inserted while the list is laying out.
+                    rv.post(() -> loadPage());
                 }
             }
         });
         loadPage();
     }
 
-    void loadPage() {
+    private void loadPage() {
         if (isLoading || !hasMore) {
             return;
         }

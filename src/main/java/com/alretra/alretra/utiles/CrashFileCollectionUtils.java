@@ -9,6 +9,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -88,6 +89,8 @@ public final class CrashFileCollectionUtils {
         //利用反射获取设备 Build字段
         Field[] fields = Build.class.getDeclaredFields();
         for (Field field : fields) {
+            // Only the static Build fields: an instrumented Build (Robolectric) also carries an instance field.
+            if (!Modifier.isStatic(field.getModifiers())) continue;
             // Every declared Build field is written; a null static field throws here and ends the
             // write early, with the error only printed.
             field.setAccessible(true);

@@ -1,5 +1,8 @@
 package com.alretra.alretra.utiles;
 
+import com.alretra.alretra.application.MyApplication;
+import com.alretra.alretra.utiles.prefs.AppSPUtils;
+
 /**
  * Base URLs chosen by IsTest. HomeUrl, HomeUrlOther and WebUrl are assigned in the static block,
  * so they are set before any code reads them.
@@ -31,7 +34,8 @@ public class NetUrl {
         setupUrl();
     }
     public static void setupUrl() {
-        if (IsTest) {
+        // The static block can run before MyApplication exists; DebugActivity's API switch counts once it does.
+        if (IsTest || MyApplication.get() != null && AppSPUtils.getBoolean(MyApplication.get(), AppSPUtils.KEY_USE_DEBUG_API)) {
             HomeUrl = HOME_URL_TEST;
             HomeUrlOther = HOME_URL_OTHER_TEST;
             WebUrl = WEB_URL_TEST;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -60,6 +61,7 @@ public class DebugNetCrashTest {
 
     @After
     public void restoreApi() {
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce re-enable
         AppSPUtils.putBoolean(ctx, AppSPUtils.KEY_USE_DEBUG_API, false);
         NetUrl.setupUrl();
         RetrofitSingleton.reset();
@@ -87,6 +89,7 @@ public class DebugNetCrashTest {
 
         again.findViewById(R.id.btn_switch_url).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
         assertEquals("https://dev.service-test.example/api/", NetUrl.HomeUrl);
         assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }

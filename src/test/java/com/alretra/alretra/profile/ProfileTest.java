@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.os.Looper;
+
 import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
 import com.alretra.alretra.activity.AmentNameActivity;
@@ -22,6 +24,7 @@ import com.alretra.alretra.activity.UserInforActivity;
 import com.alretra.alretra.twoversionactivity.LoginActivity;
 import com.alretra.alretra.utiles.prefs.AllSPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,11 @@ public class ProfileTest {
     public void setUp() {
         server = TestSupport.server();
         TestSupport.login(RuntimeEnvironment.getApplication(), PHONE);
+    }
+
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce re-enable
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+
 import androidx.lifecycle.ViewModelProviders;
 import org.robolectric.RuntimeEnvironment;
 
