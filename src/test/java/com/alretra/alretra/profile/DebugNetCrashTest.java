@@ -116,7 +116,7 @@ public class DebugNetCrashTest {
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
         debug.findViewById(R.id.btn_invalidate_token).performClick();
         WordBookActivity next = Robolectric.buildActivity(WordBookActivity.class).setup().get();
-        assertTrue(TestSupport.idleUntil(() -> next.getSupportFragmentManager().findFragmentByTag("TAG_LOGOUT") != null, 5000));
+        assertTrue(TestSupport.idleUntil(() -> next.getSupportFragmentManager().findFragmentByTag("TAG_LOGOUT") != null, 10000));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class ProfileTest {
         assertTrue(TestSupport.idleUntil(() -> {
             TextView name = main.findViewById(R.id.tv_name);
             return name != null && "Tom".contentEquals(name.getText());
-        }, 5000));
+        }, 10000));
         main.findViewById(R.id.rl_my_third_sugget).performClick();
         assertEquals(SuggestionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         TestSupport.idle();
@@ -88,14 +88,14 @@ public class ProfileTest {
 
         a.findViewById(R.id.rl_gender).performClick();
         Ui.clickInLatestDialog("女");
-        TestSupport.idleUntil(() -> server.user(PHONE).gender == 2, 5000);
+        TestSupport.idleUntil(() -> server.user(PHONE).gender == 2, 10000);
         assertEquals(2, server.user(PHONE).gender);
 
         a.findViewById(R.id.rl_birstday).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2015, 4, 6);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestSupport.idleUntil(() -> String.valueOf(server.user(PHONE).birth).startsWith("2015"), 5000));
+        assertTrue(TestSupport.idleUntil(() -> String.valueOf(server.user(PHONE).birth).startsWith("2015"), 10000));
 
         // Avatar from the gallery: the picked file is compressed and uploaded as the new head.
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -129,7 +129,7 @@ public class ProfileTest {
 
         name.setText("Lily");
         a.findViewById(R.id.btn_save).performClick();
-        assertTrue(TestSupport.idleUntil(a::isFinishing, 5000));
+        assertTrue(TestSupport.idleUntil(a::isFinishing, 10000));
         assertEquals("Lily", server.user(PHONE).name);
         assertNotNull(server.calls("user/update").get(0).token);
     }

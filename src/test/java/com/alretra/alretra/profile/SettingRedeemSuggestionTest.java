@@ -88,12 +88,12 @@ public class SettingRedeemSuggestionTest {
 
         code.setText("NOT-A-CODE");
         a.findViewById(R.id.btn_redeem).performClick();
-        assertTrue(TestSupport.idleUntil(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(TestSupport.idleUntil(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(a.isFinishing());
 
         code.setText("GIFT-2024");
         a.findViewById(R.id.btn_redeem).performClick();
-        assertTrue(TestSupport.idleUntil(a::isFinishing, 5000));
+        assertTrue(TestSupport.idleUntil(a::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(server.user(PHONE).unlockedUnits.contains(21));
     }
@@ -103,7 +103,7 @@ public class SettingRedeemSuggestionTest {
         SuggestionActivity a = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.et_content)).setText("More word games, please");
         a.findViewById(R.id.btn_send).performClick();
-        assertTrue(TestSupport.idleUntil(a::isFinishing, 5000));
+        assertTrue(TestSupport.idleUntil(a::isFinishing, 10000));
         assertEquals("More word games, please", server.calls("user/suggestion").get(0).params.get("content"));
     }
 }

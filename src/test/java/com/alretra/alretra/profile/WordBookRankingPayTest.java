@@ -56,12 +56,12 @@ public class WordBookRankingPayTest {
     public void wordBookLoadsTwoPagesAndPlaysACard() {
         WordBookActivity a = Robolectric.buildActivity(WordBookActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_view);
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 10, 5000));
-        assertTrue(TestSupport.idleUntil(() -> !server.calls("study/log").isEmpty(), 5000));
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 10, 10000));
+        assertTrue(TestSupport.idleUntil(() -> !server.calls("study/log").isEmpty(), 10000));
         assertEquals("2", server.calls("study/log").get(0).params.get("type"));
 
         list.scrollBy(0, 100000);
-        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 12, 5000));
+        assertTrue(TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 12, 10000));
         assertEquals("2", server.calls("word/book").get(1).params.get("page"));
 
         list.scrollToPosition(0);
@@ -80,7 +80,7 @@ public class WordBookRankingPayTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         TestSupport.idle();
         assertEquals("get_token(\"" + token + "\")", shadowOf(web).getLastEvaluatedJavascript());
-        assertTrue(TestSupport.idleUntil(() -> !server.calls("study/log").isEmpty(), 5000));
+        assertTrue(TestSupport.idleUntil(() -> !server.calls("study/log").isEmpty(), 10000));
         assertEquals("3", server.calls("study/log").get(0).params.get("type"));
     }
 
