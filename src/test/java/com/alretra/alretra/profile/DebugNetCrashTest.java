@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.StubServer;
 
@@ -131,15 +133,25 @@ public class DebugNetCrashTest {
     }
 
     @Test
-    public void uncaughtExceptionIsWrittenToTheCrashFile() throws Exception {
-        Thread t = new Thread(() -> {
-            throw new IllegalStateException("profile crash probe");
-        });
-        t.start();
-        t.join();
+    public void uncaughtExceptionIsWrittenToTheCrashFileAndHandedOn() throws Exception {
+        // As at process start: the crash watch wraps the handler found when the application is created.
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            Thread t = new Thread(() -> {
+                throw new IllegalStateException("profile crash probe");
+            });
+            t.start();
+            t.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
         File[] reports = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.endsWith("_CrashReport.txt"));
         assertEquals(1, reports.length);
         String text = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("profile crash probe"));
+        assertEquals("profile crash probe", handedOn.get(0).getMessage());
     }
 }
