@@ -16,9 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
 import com.alretra.alretra.activity.DebugActivity;
+import com.alretra.alretra.activity.RedeemCodeActivity;
 import com.alretra.alretra.activity.SettingActivity;
 import com.alretra.alretra.activity.SplashActivity;
-import com.alretra.alretra.activity.WordBookActivity;
 import com.alretra.alretra.retrofit.RetrofitSingleton;
 import com.alretra.alretra.utiles.NetUrl;
 import com.alretra.alretra.utiles.prefs.AllSPUtils;
@@ -43,6 +43,7 @@ import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,9 +116,13 @@ public class DebugNetCrashTest {
 
     @Test
     public void invalidTokenLeadsToLogoutDialogOnTheNextCall() {
+        RedeemCodeActivity next = Robolectric.buildActivity(RedeemCodeActivity.class).setup().get();
         DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        String token = AllSPUtils.getAccessToken(ctx);
         debug.findViewById(R.id.btn_invalidate_token).performClick();
-        WordBookActivity next = Robolectric.buildActivity(WordBookActivity.class).setup().get();
+        assertNotEquals(token, AllSPUtils.getAccessToken(ctx));
+        ((EditText) next.findViewById(R.id.et_code)).setText("ANY");
+        next.findViewById(R.id.btn_redeem).performClick();
         assertTrue(TestSupport.idleUntil(() -> next.getSupportFragmentManager().findFragmentByTag("TAG_LOGOUT") != null, 10000));
     }
 
