@@ -1,23 +1,35 @@
 package com.alretra.alretra.widget;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 /**
  * Ring drawn round the record button: setProgress(target, durationMs) fills it linearly from 0 over
- * the recording time; setProgress(0) empties it at once and stops a running fill.
+ * the recording time (by the clock, so it keeps time even with system animations off);
+ * setProgress(0) empties it at once and stops a running fill.
  */
 public class CustomCircleProgressBar extends View {
     private static final int MAX_PROGRESS = 100;
     private final Paint track = new Paint(Paint.ANTI_ALIAS_FLAG), bar = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private ValueAnimator animator;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private long fillStart, fillDuration;
+    private int fillTarget;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            float done = Math.min(1f, (SystemClock.uptimeMillis() - fillStart) / (float) Math.max(1, fillDuration));
+            setShown(done * fillTarget);
+            if (done < 1) handler.postDelayed(this, 16);
+        }
+    };
     float progress;
 
     public CustomCircleProgressBar(Context context, AttributeSet attrs) {
@@ -43,17 +55,14 @@ public class CustomCircleProgressBar extends View {
 
     public void setProgress(int progress, long durationMs) {
         cancelFill();
-        animator = ValueAnimator.ofFloat(0, progress).setDuration(durationMs);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(a -> setShown((Float) a.getAnimatedValue()));
-        animator.start();
+        fillStart = SystemClock.uptimeMillis();
+        fillDuration = durationMs;
+        fillTarget = progress;
+        tick.run();
     }
 
     private void cancelFill() {
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
+        handler.removeCallbacks(tick);
     }
 
     private void setShown(float progress) {
