@@ -3,6 +3,8 @@ package com.alretra.alretra;
 import android.content.Context;
 import android.os.Looper;
 
+import com.alretra.alretra.utiles.prefs.AllSPUtils;
+
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -25,9 +27,8 @@ public final class TestSupport {
     public static String login(Context context, String phone) {
         StubServer s = StubServer.start();
         String token = s.loginForTest(phone);
-        // Same file and keys as AllSPUtils (FILE_NAME "joy_world", "accessToken", "userId").
-        context.getSharedPreferences("joy_world", Context.MODE_PRIVATE).edit()
-                .putString("accessToken", token).putInt("userId", s.user(phone).id).commit();
+        AllSPUtils.put(context, AllSPUtils.KEY_ACCESS_TOKEN, token);
+        AllSPUtils.put(context, "userId", s.user(phone).id);
         return token;
     }
 
