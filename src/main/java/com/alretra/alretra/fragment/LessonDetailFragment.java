@@ -133,6 +133,9 @@ public class LessonDetailFragment extends LessonBaseFragment {
                         }
 
                         adapter.setData(unitBean, lessonBean);
+                        // Part holders keep the beans they were made with; setting the adapter
+                        // again drops them, so the lock order follows the refreshed lesson.
+                        recycler_view.setAdapter(adapter);
                         break;
                     case ERROR:
                         // Shows the throwable's localized message, so ERROR results must carry a
