@@ -1,0 +1,89 @@
+package com.alretra.alretra.practice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alretra.alretra.R;
+import com.alretra.alretra.activity.LessonDetailActivity;
+import com.alretra.alretra.bean.LessonBean;
+import com.alretra.alretra.bean.UnitBean;
+import com.alretra.alretra.retrofit.RetrofitSingleton;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers for the practice tests: waiting with the clock running, finding text, opening a lesson's part. */
+final class PracticeUi {
+    private PracticeUi() {
+    }
+
+    /** Advances the main looper's clock until the condition holds (at most maxMs of real time). */
+    static boolean waitFor(BooleanSupplier condition, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return condition.getAsBoolean();
+            }
+        }
+    }
+
+    /** The shown TextView whose text contains the given text, or null. */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    static void click(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        if (v == null) throw new AssertionError("nothing clickable shows " + text);
+        v.performClick();
+    }
+
+    /** The page of the pager that shows the given text. */
+    static View page(ViewGroup pager, String text) {
+        View v = find(pager, text);
+        while (v.getParent() != pager) v = (View) v.getParent();
+        return v;
+    }
+
+    static UnitBean unit(int unitId) throws IOException {
+        return RetrofitSingleton.get().unit(unitId).execute().body().data.updateReadStatus();
+    }
+
+    /** Opens the lesson's detail screen and taps the part with the given title; returns the screen it starts. */
+    static Intent tapPart(UnitBean unit, int lessonIndex, String partTitle) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LessonBean lesson = unit.getLessons().get(lessonIndex);
+        LessonDetailActivity.start(host, unit, lesson, lessonIndex + 1);
+        LessonDetailActivity detail = Robolectric.buildActivity(LessonDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        if (!waitFor(() -> find(list, partTitle) != null, 10000)) throw new AssertionError("no part " + partTitle);
+        click(list, partTitle);
+        return shadowOf(detail).getNextStartedActivity();
+    }
+}

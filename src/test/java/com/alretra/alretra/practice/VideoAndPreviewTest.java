@@ -1,0 +1,80 @@
+package com.alretra.alretra.practice;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alretra.alretra.R;
+import com.alretra.alretra.TestSupport;
+import com.alretra.alretra.activity.CourseVideoPlayerActivity;
+import com.alretra.alretra.activity.PreviewActivity;
+import com.alretra.alretra.exoplayer.TouchControlPlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A lesson's video part with its subtitles and reports, and its preview cards. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoAndPreviewTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.login(RuntimeEnvironment.getApplication(), "13800000170");
+    }
+
+    @Test
+    public void videoPartPlaysWithSubtitlesAndRecordsTheStudy() throws Exception {
+        Intent intent = PracticeUi.tapPart(PracticeUi.unit(11), 0, "课程视频");
+        assertEquals(CourseVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<CourseVideoPlayerActivity> c = Robolectric.buildActivity(CourseVideoPlayerActivity.class, intent).setup();
+        CourseVideoPlayerActivity video = c.get();
+        TextView en = video.findViewById(R.id.subtitleview_eng), ch = video.findViewById(R.id.subtitleview);
+        assertTrue(PracticeUi.waitFor(() -> "Hello!".contentEquals(en.getText()) && "你好！".contentEquals(ch.getText()), 10000));
+
+        // The subtitles follow the player's position.
+        ((TouchControlPlayerView) video.findViewById(R.id.videoView)).getPlayer().seekTo(2000);
+        assertTrue(PracticeUi.waitFor(() -> "I am Tom.".contentEquals(en.getText()) && "我是汤姆。".contentEquals(ch.getText()), 5000));
+
+        assertEquals("watchVideo", server.calls("statistics").get(0).params.get("type"));
+        assertEquals("1111", server.calls("statistics").get(0).params.get("video_id"));
+        assertEquals("2", server.calls("task/finish").get(0).params.get("type"));
+        assertEquals("1111", server.calls("study/record").get(0).params.get("part_id"));
+        assertTrue(server.user("13800000170").readParts.contains(1111));
+
+        video.findViewById(R.id.iv_video_close).performClick();
+        assertTrue(video.isFinishing());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void previewShowsTheLessonsWordsAndRecordsOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .putExtra("EXTRA_COURSE_ID", 11).putExtra("EXTRA_LESSON_ID", 111).putExtra("EXTRA_PART_ID", 1112);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        ViewPager pager = preview.findViewById(R.id.view_pager);
+        assertTrue(PracticeUi.waitFor(() -> pager.getAdapter() != null && PracticeUi.find(pager, "apple") != null, 10000));
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(PracticeUi.find(pager, "苹果") != null);
+
+        PracticeUi.page(pager, "apple").findViewById(R.id.btn_next).performClick();
+        assertTrue(PracticeUi.waitFor(() -> pager.getCurrentItem() == 1 && PracticeUi.find(pager, "cat") != null, 5000));
+        PracticeUi.page(pager, "cat").findViewById(R.id.btn_next).performClick();
+        assertTrue(preview.isFinishing());
+        TestSupport.idle();
+        assertEquals(1, server.calls("study/record").size());
+        assertEquals("1112", server.calls("study/record").get(0).params.get("part_id"));
+    }
+}
