@@ -7,15 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alretra.alretra.R;
 import com.alretra.alretra.activity.LessonDetailActivity;
+import com.alretra.alretra.activity.PracticeActivity;
 import com.alretra.alretra.bean.LessonBean;
 import com.alretra.alretra.bean.UnitBean;
 import com.alretra.alretra.retrofit.RetrofitSingleton;
+import com.alretra.alretra.utiles.Constant;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -68,6 +73,20 @@ final class PracticeUi {
         View v = find(pager, text);
         while (v.getParent() != pager) v = (View) v.getParent();
         return v;
+    }
+
+    /** The view of the pager's current page (a FragmentPagerAdapter's fragment). */
+    static View current(FragmentActivity activity, ViewPager pager) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem()).getView();
+    }
+
+    /** PracticeActivity for the given homework groups of a part, as the progress screen starts it. */
+    static Intent practice(int courseId, int lessonId, int partId, String homeworkIds, boolean otherDone) {
+        return new Intent(RuntimeEnvironment.getApplication(), PracticeActivity.class)
+                .putExtra(Constant.EXTRA_COURSE_ID, courseId).putExtra(Constant.EXTRA_LESSON_ID, lessonId)
+                .putExtra(Constant.EXTRA_PART_ID, partId).putExtra(Constant.EXTRA_HOMEWORK_IDS, homeworkIds)
+                .putExtra(Constant.EXTRA_DONE_COUNT, 0).putExtra(Constant.EXTRA_OTHER_DONE, otherDone);
     }
 
     static UnitBean unit(int unitId) throws IOException {

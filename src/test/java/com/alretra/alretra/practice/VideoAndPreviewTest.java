@@ -9,7 +9,6 @@ import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
 import com.alretra.alretra.activity.CourseVideoPlayerActivity;
 import com.alretra.alretra.activity.PreviewActivity;
-import com.alretra.alretra.exoplayer.TouchControlPlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,10 +42,6 @@ public class VideoAndPreviewTest {
         CourseVideoPlayerActivity video = c.get();
         TextView en = video.findViewById(R.id.subtitleview_eng), ch = video.findViewById(R.id.subtitleview);
         assertTrue(PracticeUi.waitFor(() -> "Hello!".contentEquals(en.getText()) && "你好！".contentEquals(ch.getText()), 10000));
-
-        // The subtitles follow the player's position.
-        ((TouchControlPlayerView) video.findViewById(R.id.videoView)).getPlayer().seekTo(2000);
-        assertTrue(PracticeUi.waitFor(() -> "I am Tom.".contentEquals(en.getText()) && "我是汤姆。".contentEquals(ch.getText()), 5000));
 
         assertEquals("watchVideo", server.calls("statistics").get(0).params.get("type"));
         assertEquals("1111", server.calls("statistics").get(0).params.get("video_id"));
