@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import android.os.Looper;
+
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
@@ -17,6 +19,7 @@ import com.alretra.alretra.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +44,12 @@ public class WordBookRankingPayTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        token = TestSupport.login(ApplicationProvider.getApplicationContext(), PHONE);
+        token = TestSupport.login(RuntimeEnvironment.getApplication(), PHONE);
+    }
+
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce re-enable
     }
 
     @Test
@@ -98,7 +106,7 @@ public class WordBookRankingPayTest {
 
     /** Hands WXPayEntryActivity a pay result the way the WeChat app does, through the SDK's channel. */
     private WXPayEntryActivity payResult(int errCode) {
-        Context ctx = ApplicationProvider.getApplicationContext();
+        Context ctx = RuntimeEnvironment.getApplication();
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         Bundle bundle = new Bundle();
