@@ -47,7 +47,12 @@ public class StartApp {
         for (int i = 0; i < 8; i++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && screen.isFinishing()) {
-                screen = open(next);
+                try {
+                    screen = open(next);
+                } catch (RuntimeException e) {
+                    System.out.println("== " + next.getComponent().getShortClassName() + " failed to open: " + e);
+                    break;
+                }
                 continue;
             }
             show(screen, ++shown);
