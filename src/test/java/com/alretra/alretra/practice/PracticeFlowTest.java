@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.server.StubServer;
 
@@ -41,6 +42,8 @@ public class PracticeFlowTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        // The stage screen's sound: decoding is the device's part.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         TestSupport.login(RuntimeEnvironment.getApplication(), PHONE);
     }
 
@@ -82,7 +85,7 @@ public class PracticeFlowTest {
         assertEquals("511", practiceIntent.getStringExtra(Constant.EXTRA_HOMEWORK_IDS));
         assertTrue(practiceIntent.getBooleanExtra(Constant.EXTRA_OTHER_DONE, false));
         PracticeActivity practice = practice(practiceIntent);
-        page(practice).findViewById(R.id.container_1).performClick();
+        PracticeUi.tap(page(practice).findViewById(R.id.container_1));
 
         Intent stageIntent = awaitStarted(practice, PracticeStageActivity.class);
         assertEquals(1, stageIntent.getIntExtra("practiceTypeProgress", 0));
@@ -109,14 +112,14 @@ public class PracticeFlowTest {
     @Test
     public void pictureQuestionsLogRightAndWrongAnswersAndGoOnAfterTheirStage() throws Exception {
         PracticeActivity practice = practice(PracticeUi.practice(11, 111, 1113, "501,502", false));
-        page(practice).findViewById(R.id.container_2).performClick();
-        page(practice).findViewById(R.id.container_1).performClick();
+        PracticeUi.tap(page(practice).findViewById(R.id.container_2));
+        PracticeUi.tap(page(practice).findViewById(R.id.container_1));
         TestSupport.idle();
         assertEquals("6011", server.calls("homework/log").get(0).params.get("root_id"));
 
         ViewPager pager = practice.findViewById(R.id.view_pager);
         assertTrue(PracticeUi.waitFor(() -> pager.getCurrentItem() == 1, 10000));
-        page(practice).findViewById(R.id.container_2).performClick();
+        PracticeUi.tap(page(practice).findViewById(R.id.container_2));
         Intent stageIntent = awaitStarted(practice, PracticeStageActivity.class);
         JSONObject score = new JSONObject(stageIntent.getStringExtra("practiceScore"));
         assertEquals(1, score.getInt("workType"));
@@ -137,8 +140,8 @@ public class PracticeFlowTest {
         View page = page(practice);
         int[][] pairs = {{R.id.image_first, R.id.text_first}, {R.id.image_second, R.id.text_second}, {R.id.image_third, R.id.text_third}};
         for (int[] pair : pairs) {
-            page.findViewById(pair[0]).performClick();
-            page.findViewById(pair[1]).performClick();
+            PracticeUi.tap(page.findViewById(pair[0]));
+            PracticeUi.tap(page.findViewById(pair[1]));
         }
         Intent stageIntent = awaitStarted(practice, PracticeStageActivity.class);
         JSONObject score = new JSONObject(stageIntent.getStringExtra("practiceScore"));

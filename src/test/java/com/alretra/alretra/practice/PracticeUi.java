@@ -61,6 +61,12 @@ final class PracticeUi {
         return null;
     }
 
+    /** A click, then the main looper runs (ButterKnife's @OnClick ignores a second click until it has). */
+    static void tap(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void click(View root, String text) {
         View v = find(root, text);
         while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
