@@ -1,6 +1,8 @@
 package com.alretra.alretra.practice;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -8,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
 import com.alretra.alretra.activity.CourseVideoPlayerActivity;
+import com.alretra.alretra.activity.LessonReportActivity;
 import com.alretra.alretra.activity.PreviewActivity;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A lesson's video part with its subtitles and reports, and its preview cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +75,15 @@ public class VideoAndPreviewTest {
         TestSupport.idle();
         assertEquals(1, server.calls("study/record").size());
         assertEquals("1112", server.calls("study/record").get(0).params.get("part_id"));
+    }
+
+    @Test
+    public void dailyReportShowsTheLessonsReportPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LessonReportActivity.start(host, 111);
+        LessonReportActivity report = Robolectric.buildActivity(LessonReportActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("https://h5.service.example/front/html/daily_report.html?lesson_id=111",
+                shadowOf((WebView) report.findViewById(R.id.wb)).getLastLoadedUrl());
     }
 }
