@@ -117,7 +117,7 @@ class Api {
                         return obj("status", 0, "info", "该微信已绑定其他账号");
                     }
                 }
-                if (p.containsKey("gender")) u.gender = Integer.parseInt(p.get("gender"));
+                if (p.containsKey("gender")) u.gender = intOr(p.get("gender"), u.gender);
                 if (p.containsKey("birth")) u.birth = p.get("birth");
                 if (p.containsKey("name")) u.name = p.get("name");
                 if (p.containsKey("nickname")) u.nickname = p.get("nickname");
@@ -269,6 +269,7 @@ class Api {
             }
             case "homework/recording":
                 if (!files.containsKey("voice")) return obj("status", 1, "err", "没有录音");
+                s.uploads.put("recording/" + u.id + "/" + p.get("part_id") + "_" + p.get("root_id") + ".wav", (byte[]) files.get("voice")[2]);
                 return ok(new JsonObject());
             case "course/levelLessons": {
                 String level = "Level " + p.get("level");
@@ -409,6 +410,7 @@ class Api {
 
     private Object[] file(String host, String path, String range) throws Exception {
         byte[] bytes = host.equals("cdn.example") ? s.upload(path) : null;
+        if (host.equals("h5test.service-test.example")) host = "h5.service.example";
         if (bytes == null) {
             InputStream in = Api.class.getResourceAsStream("/files/" + host + "/" + path);
             if (in == null || path.isEmpty() || path.contains("..")) return resp(404, null, new byte[0]);

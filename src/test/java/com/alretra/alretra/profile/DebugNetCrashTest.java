@@ -6,11 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
@@ -54,12 +55,13 @@ public class DebugNetCrashTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        ctx = ApplicationProvider.getApplicationContext();
+        ctx = RuntimeEnvironment.getApplication();
         TestSupport.login(ctx, PHONE);
     }
 
     @After
     public void restoreApi() {
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce re-enable
         AppSPUtils.putBoolean(ctx, AppSPUtils.KEY_USE_DEBUG_API, false);
         NetUrl.setupUrl();
         RetrofitSingleton.reset();
@@ -87,6 +89,7 @@ public class DebugNetCrashTest {
 
         again.findViewById(R.id.btn_switch_url).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
         assertEquals("https://dev.service-test.example/api/", NetUrl.HomeUrl);
         assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
