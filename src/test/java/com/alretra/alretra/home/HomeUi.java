@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Small view helpers for the home tests: waiting with the clock running, finding text, dragging. */
 final class HomeUi {
     private HomeUi() {
+    }
+
+    /**
+     * ButterKnife's @OnClick ignores clicks until a Runnable it posts has run; a test that ends
+     * before the looper runs it would leave every later @OnClick dead (the flag is static).
+     */
+    static void resetClickDebounce() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Advances the main looper's clock (animations, delayed posts) until the condition holds. */

@@ -1,6 +1,7 @@
 package com.alretra.alretra.home;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,6 +16,7 @@ import com.alretra.alretra.activity.LessonIntroductionActivity;
 import com.alretra.alretra.activity.LevelLessonActivity;
 import com.alretra.alretra.activity.ThirdMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ public class LessonScreensTest {
 
     @Before
     public void setUp() {
+        HomeUi.resetClickDebounce();
         server = TestSupport.server();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000017");
     }
@@ -45,6 +48,11 @@ public class LessonScreensTest {
         View row = HomeUi.find(list, part);
         while (row.getParent() != list) row = (View) row.getParent();
         return shadowOf(((ImageView) row.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -15,12 +15,14 @@ import com.alretra.alretra.activity.CourseInfoActivity;
 import com.alretra.alretra.activity.LessonIntroductionActivity;
 import com.alretra.alretra.activity.ThirdMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -39,6 +41,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
+        HomeUi.resetClickDebounce();
         server = TestSupport.server();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000016");
         a = Robolectric.buildActivity(ThirdMainActivity.class).setup().get();
@@ -61,6 +64,11 @@ public class MainScreenTest {
         HomeUi.click(list, level);
         assertTrue(HomeUi.waitFor(() -> HomeUi.find(list, unit) != null, 3000));
         HomeUi.click(list, unit);
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -110,6 +118,8 @@ public class MainScreenTest {
         TextView infoTitle = info.findViewById(R.id.tv_title);
         assertTrue(HomeUi.waitFor(() -> "At school".equals(infoTitle.getText().toString()), 5000));
         assertEquals("Classroom words and questions.", ((TextView) info.findViewById(R.id.tv_desc)).getText().toString());
+        // Difficulty 2 shows three stars.
+        assertEquals(3f, (float) ReflectionHelpers.getField(info.findViewById(R.id.rating_star), "star"), 0f);
         // The intro video is fetched by the player borrowed from ExoSingleton.
         assertTrue(HomeUi.waitFor(() -> !server.calls("s.service.example/media/video.mp4").isEmpty(), 8000));
     }
