@@ -19,10 +19,13 @@ import com.alretra.alretra.bean.UnitBean;
 import com.alretra.alretra.retrofit.RetrofitSingleton;
 import com.alretra.alretra.utiles.Constant;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +62,20 @@ final class PracticeUi {
             }
         }
         return null;
+    }
+
+    /**
+     * ButterKnife's @OnClick takes no click until a runnable it posts has run; a test that ended
+     * first leaves its static flag shut for the next test in the same sandbox.
+     */
+    static void resetClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A click, then the main looper runs (ButterKnife's @OnClick ignores a second click until it has). */

@@ -40,6 +40,7 @@ public class RecordingTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        PracticeUi.resetClicks();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000172");
     }
 

@@ -35,6 +35,7 @@ public class VideoAndPreviewTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
+        PracticeUi.resetClicks();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000170");
     }
 
