@@ -12,6 +12,7 @@ import com.alretra.alretra.TestSupport;
 import com.alretra.alretra.activity.CourseVideoPlayerActivity;
 import com.alretra.alretra.activity.LessonReportActivity;
 import com.alretra.alretra.activity.PreviewActivity;
+import com.alretra.alretra.retrofit.RetrofitSingleton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +61,10 @@ public class VideoAndPreviewTest {
     }
 
     @Test
-    public void previewShowsTheLessonsWordsAndRecordsOnce() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
-                .putExtra("EXTRA_COURSE_ID", 11).putExtra("EXTRA_LESSON_ID", 111).putExtra("EXTRA_PART_ID", 1112);
+    public void previewShowsTheLessonsWordsAndRecordsOnce() throws Exception {
+        RetrofitSingleton.get().studyRecord("11", "111", "1111").execute();
+        Intent intent = PracticeUi.tapPart(PracticeUi.unit(11), 0, "预习");
+        assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         ViewPager pager = preview.findViewById(R.id.view_pager);
         assertTrue(PracticeUi.waitFor(() -> pager.getAdapter() != null && PracticeUi.find(pager, "apple") != null, 10000));
@@ -74,8 +76,8 @@ public class VideoAndPreviewTest {
         PracticeUi.page(pager, "cat").findViewById(R.id.btn_next).performClick();
         assertTrue(preview.isFinishing());
         TestSupport.idle();
-        assertEquals(1, server.calls("study/record").size());
-        assertEquals("1112", server.calls("study/record").get(0).params.get("part_id"));
+        assertEquals(2, server.calls("study/record").size());
+        assertEquals("1112", server.calls("study/record").get(1).params.get("part_id"));
     }
 
     @Test
