@@ -9,8 +9,8 @@ args=(); pkgs=()
 mkdir -p "$target/classes"
 for f in "$aars"/*.aar; do
   d=${f%.aar}
-  if [ ! -d "$d" ]; then
-    unzip -q -o "$f" -d "$d"
+  if [ ! -f "$d/.unpacked" ] || [ "$f" -nt "$d/.unpacked" ]; then
+    rm -rf "$d"; unzip -q -o "$f" -d "$d"; touch "$d/.unpacked"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d "$target/classes"
     done
