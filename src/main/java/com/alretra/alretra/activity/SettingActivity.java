@@ -7,7 +7,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.alretra.alretra.R;
@@ -50,9 +49,7 @@ public class SettingActivity extends BaseActivity {
             ToastUtils.showToast(this, getString(R.string.profile_cache_cleared));
         });
 
-        // AndroidViewModel: the activity (androidx.activity 1.0) has no default factory that passes the Application.
-        viewModel = ViewModelProviders.of(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()))
-                .get(SettingViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SettingViewModel.class);
         viewModel.progressLiveData.observe(this, percent -> {
             progressBar.setProgress(percent);
             tvProgress.setText(percent + "%");
