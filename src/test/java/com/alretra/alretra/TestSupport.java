@@ -2,9 +2,17 @@ package com.alretra.alretra;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alretra.alretra.utiles.prefs.AllSPUtils;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -20,6 +28,7 @@ public final class TestSupport {
     public static StubServer server() {
         StubServer s = StubServer.start();
         s.reset();
+        resetClicks();
         return s;
     }
 
@@ -34,9 +43,18 @@ public final class TestSupport {
 
     /** Runs the main looper and sleeps briefly until the condition holds or maxMs pass; returns the condition. */
     public static boolean idleUntil(BooleanSupplier condition, long maxMs) {
+        return loop(condition, maxMs, () -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    /** Like idleUntil, but the main looper's clock runs too (animations, delayed posts). */
+    public static boolean waitFor(BooleanSupplier condition, long maxMs) {
+        return loop(condition, maxMs, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)));
+    }
+
+    private static boolean loop(BooleanSupplier condition, long maxMs, Runnable step) {
         long end = System.currentTimeMillis() + maxMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step.run();
             if (condition.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
             try {
@@ -53,5 +71,35 @@ public final class TestSupport {
         long start = System.currentTimeMillis();
         idleUntil(() -> System.currentTimeMillis() - start >= 250 && (s == null || s.quietFor(250)), 5000);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown TextView whose text contains the given text, or null. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView v = find(g.getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view that shows the text. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        if (v == null) throw new AssertionError("nothing clickable shows " + text);
+        v.performClick();
+    }
+
+    /**
+     * ButterKnife's @OnClick takes no click until a runnable it posts has run; a test that ended
+     * first would leave its static flag shut for the next test in the same sandbox.
+     */
+    public static void resetClicks() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 }

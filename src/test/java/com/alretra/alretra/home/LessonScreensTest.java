@@ -38,14 +38,14 @@ public class LessonScreensTest {
 
     @Before
     public void setUp() {
-        HomeUi.resetClickDebounce();
+        TestSupport.resetClicks();
         server = TestSupport.server();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000017");
     }
 
     /** The status icon of the part row showing the given title. */
     private static int status(RecyclerView list, String part) {
-        View row = HomeUi.find(list, part);
+        View row = TestSupport.find(list, part);
         while (row.getParent() != list) row = (View) row.getParent();
         return shadowOf(((ImageView) row.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId();
     }
@@ -66,17 +66,17 @@ public class LessonScreensTest {
         LessonDetailActivity detail = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
         TestSupport.idle();
         RecyclerView list = detail.findViewById(R.id.recycler_view);
-        assertNotNull(HomeUi.find(list, "Hi there"));
+        assertNotNull(TestSupport.find(list, "Hi there"));
         assertEquals(R.drawable.ic_lesson_current, status(list, "课程视频"));
         assertEquals(R.drawable.ic_lesson_locked, status(list, "预习"));
 
-        HomeUi.click(list, "预习");
+        TestSupport.click(list, "预习");
         TestSupport.idle();
         assertEquals("请先完成前面的练习噢", ShadowToast.getTextOfLatestToast());
 
         // Opening the video records the part; the refreshed list then lets the preview open.
-        HomeUi.click(list, "课程视频");
-        assertTrue(HomeUi.waitFor(() -> status(list, "预习") == R.drawable.ic_lesson_current, 5000));
+        TestSupport.click(list, "课程视频");
+        assertTrue(TestSupport.waitFor(() -> status(list, "预习") == R.drawable.ic_lesson_current, 5000));
         assertEquals(1, server.calls("study/record").size());
         assertEquals(R.drawable.ic_lesson_completed, status(list, "课程视频"));
     }
@@ -85,15 +85,15 @@ public class LessonScreensTest {
     public void courseLevelsLeadToALevelsLessons() {
         LessonIntroductionActivity intro = Robolectric.buildActivity(LessonIntroductionActivity.class).setup().get();
         ViewPager pager = intro.findViewById(R.id.view_pager);
-        assertTrue(HomeUi.waitFor(() -> pager.getAdapter().getCount() == 2 && HomeUi.find(pager, "Level 1") != null, 5000));
-        HomeUi.click(pager, "Level 1");
+        assertTrue(TestSupport.waitFor(() -> pager.getAdapter().getCount() == 2 && TestSupport.find(pager, "Level 1") != null, 5000));
+        TestSupport.click(pager, "Level 1");
         Intent intent = shadowOf(intro).getNextStartedActivity();
         assertEquals(LevelLessonActivity.class.getName(), intent.getComponent().getClassName());
 
         LevelLessonActivity level = Robolectric.buildActivity(LevelLessonActivity.class, intent).setup().get();
         RecyclerView list = level.findViewById(R.id.recycler_view);
-        assertTrue(HomeUi.waitFor(() -> HomeUi.find(list, "Mum and Dad") != null, 5000));
-        assertNotNull(HomeUi.find(list, "Hi there"));
-        assertNotNull(HomeUi.find(list, "Count with me"));
+        assertTrue(TestSupport.waitFor(() -> TestSupport.find(list, "Mum and Dad") != null, 5000));
+        assertNotNull(TestSupport.find(list, "Hi there"));
+        assertNotNull(TestSupport.find(list, "Count with me"));
     }
 }

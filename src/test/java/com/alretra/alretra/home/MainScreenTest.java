@@ -41,7 +41,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        HomeUi.resetClickDebounce();
+        TestSupport.resetClicks();
         server = TestSupport.server();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000016");
         a = Robolectric.buildActivity(ThirdMainActivity.class).setup().get();
@@ -61,9 +61,9 @@ public class MainScreenTest {
         a.findViewById(R.id.listIV).performClick();
         settle();
         RecyclerView list = a.findViewById(R.id.learn_rv);
-        HomeUi.click(list, level);
-        assertTrue(HomeUi.waitFor(() -> HomeUi.find(list, unit) != null, 3000));
-        HomeUi.click(list, unit);
+        TestSupport.click(list, level);
+        assertTrue(TestSupport.waitFor(() -> TestSupport.find(list, unit) != null, 3000));
+        TestSupport.click(list, unit);
     }
 
     @After
@@ -77,7 +77,7 @@ public class MainScreenTest {
         ViewPager pager = a.findViewById(R.id.learnVP);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(((TextView) a.findViewById(R.id.learn_desc_tv)).getText().toString().endsWith("1 / 2"));
-        assertNotNull(HomeUi.find(pager, "Hi there"));
+        assertNotNull(TestSupport.find(pager, "Hi there"));
     }
 
     @Test
@@ -86,15 +86,15 @@ public class MainScreenTest {
         pager.setCurrentItem(1, false);
         settle();
         HomeUi.drag(a.findViewById(R.id.drag_container), -260);
-        assertTrue(HomeUi.waitFor(() -> "My family".equals(title()), 5000));
+        assertTrue(TestSupport.waitFor(() -> "My family".equals(title()), 5000));
 
         // Unit 21 comes next and is not bought: it is not loaded, a dialog offers the purchase.
         HomeUi.drag(a.findViewById(R.id.drag_container), -260);
-        assertTrue(HomeUi.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(HomeUi.find(dialog.getWindow().getDecorView(), "下一单元课程还未购买"));
+        assertNotNull(TestSupport.find(dialog.getWindow().getDecorView(), "下一单元课程还未购买"));
         assertEquals("My family", title());
-        HomeUi.click(dialog.getWindow().getDecorView(), "去购买");
+        TestSupport.click(dialog.getWindow().getDecorView(), "去购买");
         assertEquals(LessonIntroductionActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
@@ -102,13 +102,13 @@ public class MainScreenTest {
     @Test
     public void unitListPicksAnotherUnit() {
         pickInUnitList("Level 1", "My family");
-        assertTrue(HomeUi.waitFor(() -> "My family".equals(title()), 5000));
+        assertTrue(TestSupport.waitFor(() -> "My family".equals(title()), 5000));
     }
 
     @Test
     public void lockedUnitShowsItsCourseInfo() {
         pickInUnitList("Level 2", "At school");
-        assertTrue(HomeUi.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
+        assertTrue(TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(CourseInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(21, intent.getIntExtra(CourseInfoActivity.EXTRA_COURSE_ID, 0));
@@ -116,21 +116,21 @@ public class MainScreenTest {
 
         CourseInfoActivity info = Robolectric.buildActivity(CourseInfoActivity.class, intent).setup().get();
         TextView infoTitle = info.findViewById(R.id.tv_title);
-        assertTrue(HomeUi.waitFor(() -> "At school".equals(infoTitle.getText().toString()), 5000));
+        assertTrue(TestSupport.waitFor(() -> "At school".equals(infoTitle.getText().toString()), 5000));
         assertEquals("Classroom words and questions.", ((TextView) info.findViewById(R.id.tv_desc)).getText().toString());
         // Difficulty 2 shows three stars.
         assertEquals(3f, (float) ReflectionHelpers.getField(info.findViewById(R.id.rating_star), "star"), 0f);
         // The intro video is fetched by the player borrowed from ExoSingleton.
-        assertTrue(HomeUi.waitFor(() -> !server.calls("s.service.example/media/video.mp4").isEmpty(), 8000));
+        assertTrue(TestSupport.waitFor(() -> !server.calls("s.service.example/media/video.mp4").isEmpty(), 8000));
     }
 
     @Test
     public void shortVideoFeedLoadsSecondPageAndOpensCourseInfo() {
         a.findViewById(R.id.tab_video).performClick();
         RecyclerView feed = a.findViewById(R.id.feed_list);
-        assertTrue(HomeUi.waitFor(() -> feed.getAdapter().getItemCount() == 9, 5000));
+        assertTrue(TestSupport.waitFor(() -> feed.getAdapter().getItemCount() == 9, 5000));
         feed.scrollBy(0, 100000);
-        assertTrue(HomeUi.waitFor(() -> feed.getAdapter().getItemCount() == 11, 5000));
+        assertTrue(TestSupport.waitFor(() -> feed.getAdapter().getItemCount() == 11, 5000));
 
         feed.scrollToPosition(0);
         settle();

@@ -42,7 +42,7 @@ public class PracticeFlowTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        PracticeUi.resetClicks();
+        TestSupport.resetClicks();
         // The stage screen's sound: decoding is the device's part.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         TestSupport.login(RuntimeEnvironment.getApplication(), PHONE);
@@ -57,14 +57,14 @@ public class PracticeFlowTest {
     /** Waits (clock running) until the activity has started the given screen; returns its intent. */
     private static Intent awaitStarted(Activity a, Class<?> expected) {
         Intent[] got = new Intent[1];
-        assertTrue(PracticeUi.waitFor(() -> (got[0] = shadowOf(a).peekNextStartedActivity()) != null, 10000));
+        assertTrue(TestSupport.waitFor(() -> (got[0] = shadowOf(a).peekNextStartedActivity()) != null, 10000));
         return started(a, expected);
     }
 
     private static PracticeActivity practice(Intent intent) {
         PracticeActivity p = Robolectric.buildActivity(PracticeActivity.class, intent).setup().get();
         ViewPager pager = p.findViewById(R.id.view_pager);
-        assertTrue(PracticeUi.waitFor(() -> pager.getAdapter() != null && PracticeUi.current(p, pager) != null, 10000));
+        assertTrue(TestSupport.waitFor(() -> pager.getAdapter() != null && PracticeUi.current(p, pager) != null, 10000));
         return p;
     }
 
@@ -78,10 +78,10 @@ public class PracticeFlowTest {
         Intent intent = PracticeUi.tapPart(PracticeUi.unit(12), 0, "课后练习");
         PracticeProgressActivity progress = Robolectric.buildActivity(PracticeProgressActivity.class, intent).setup().get();
         RecyclerView list = progress.findViewById(R.id.list);
-        assertTrue(PracticeUi.waitFor(() -> PracticeUi.find(list, "Listen and pick") != null, 10000));
-        assertNotNull(PracticeUi.find(list, "0/1"));
+        assertTrue(TestSupport.waitFor(() -> TestSupport.find(list, "Listen and pick") != null, 10000));
+        assertNotNull(TestSupport.find(list, "0/1"));
 
-        PracticeUi.click(list, "Listen and pick");
+        TestSupport.click(list, "Listen and pick");
         Intent practiceIntent = started(progress, PracticeActivity.class);
         assertEquals("511", practiceIntent.getStringExtra(Constant.EXTRA_HOMEWORK_IDS));
         assertTrue(practiceIntent.getBooleanExtra(Constant.EXTRA_OTHER_DONE, false));
@@ -93,7 +93,7 @@ public class PracticeFlowTest {
         assertEquals(1, stageIntent.getIntExtra("practiceTypesTotal", 0));
         PracticeStageActivity stage = Robolectric.buildActivity(PracticeStageActivity.class, stageIntent).setup().get();
         TextView title = stage.findViewById(R.id.title);
-        assertTrue(PracticeUi.waitFor(() -> title.getText().toString().contains("You got 10 gems"), 10000));
+        assertTrue(TestSupport.waitFor(() -> title.getText().toString().contains("You got 10 gems"), 10000));
         assertEquals(10, server.user(PHONE).gems);
         assertEquals(View.VISIBLE, stage.findViewById(R.id.rl_flower).getVisibility());
 
@@ -107,7 +107,7 @@ public class PracticeFlowTest {
         shadowOf(practice).receiveResult(stageIntent, Activity.RESULT_OK, result);
         assertTrue(practice.isFinishing());
         shadowOf(progress).receiveResult(practiceIntent, Activity.RESULT_OK, shadowOf(practice).getResultIntent());
-        assertTrue(PracticeUi.waitFor(() -> PracticeUi.find(list, "1/1") != null, 10000));
+        assertTrue(TestSupport.waitFor(() -> TestSupport.find(list, "1/1") != null, 10000));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class PracticeFlowTest {
         assertEquals("6011", server.calls("homework/log").get(0).params.get("root_id"));
 
         ViewPager pager = practice.findViewById(R.id.view_pager);
-        assertTrue(PracticeUi.waitFor(() -> pager.getCurrentItem() == 1, 10000));
+        assertTrue(TestSupport.waitFor(() -> pager.getCurrentItem() == 1, 10000));
         PracticeUi.tap(page(practice).findViewById(R.id.container_2));
         Intent stageIntent = awaitStarted(practice, PracticeStageActivity.class);
         JSONObject score = new JSONObject(stageIntent.getStringExtra("practiceScore"));

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alretra.alretra.R;
+import com.alretra.alretra.TestSupport;
 import com.alretra.alretra.activity.LessonDetailActivity;
 import com.alretra.alretra.activity.PracticeActivity;
 import com.alretra.alretra.bean.LessonBean;
@@ -19,15 +19,10 @@ import com.alretra.alretra.bean.UnitBean;
 import com.alretra.alretra.retrofit.RetrofitSingleton;
 import com.alretra.alretra.utiles.Constant;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,64 +31,15 @@ final class PracticeUi {
     private PracticeUi() {
     }
 
-    /** Advances the main looper's clock until the condition holds (at most maxMs of real time). */
-    static boolean waitFor(BooleanSupplier condition, long maxMs) {
-        long end = System.currentTimeMillis() + maxMs;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return true;
-            if (System.currentTimeMillis() > end) return false;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return condition.getAsBoolean();
-            }
-        }
-    }
-
-    /** The shown TextView whose text contains the given text, or null. */
-    static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * ButterKnife's @OnClick takes no click until a runnable it posts has run; a test that ended
-     * first leaves its static flag shut for the next test in the same sandbox.
-     */
-    static void resetClicks() {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A click, then the main looper runs (ButterKnife's @OnClick ignores a second click until it has). */
     static void tap(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void click(View root, String text) {
-        View v = find(root, text);
-        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
-        if (v == null) throw new AssertionError("nothing clickable shows " + text);
-        v.performClick();
-    }
-
     /** The page of the pager that shows the given text. */
     static View page(ViewGroup pager, String text) {
-        View v = find(pager, text);
+        View v = TestSupport.find(pager, text);
         while (v.getParent() != pager) v = (View) v.getParent();
         return v;
     }
@@ -124,8 +70,8 @@ final class PracticeUi {
         LessonDetailActivity detail = Robolectric.buildActivity(LessonDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         RecyclerView list = detail.findViewById(R.id.recycler_view);
-        if (!waitFor(() -> find(list, partTitle) != null, 10000)) throw new AssertionError("no part " + partTitle);
-        click(list, partTitle);
+        if (!TestSupport.waitFor(() -> TestSupport.find(list, partTitle) != null, 10000)) throw new AssertionError("no part " + partTitle);
+        TestSupport.click(list, partTitle);
         return shadowOf(detail).getNextStartedActivity();
     }
 }

@@ -40,7 +40,7 @@ public class RecordingTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        PracticeUi.resetClicks();
+        TestSupport.resetClicks();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000172");
     }
 
@@ -48,7 +48,7 @@ public class RecordingTest {
         ActivityController<PracticeActivity> c = Robolectric.buildActivity(PracticeActivity.class,
                 PracticeUi.practice(11, 111, partId, homeworkIds, false)).setup();
         ViewPager pager = c.get().findViewById(R.id.view_pager);
-        assertTrue(PracticeUi.waitFor(() -> pager.getAdapter() != null && PracticeUi.current(c.get(), pager) != null, 10000));
+        assertTrue(TestSupport.waitFor(() -> pager.getAdapter() != null && PracticeUi.current(c.get(), pager) != null, 10000));
         return c;
     }
 
@@ -69,7 +69,7 @@ public class RecordingTest {
         });
         View page = PracticeUi.current(practice, practice.findViewById(R.id.view_pager));
         PracticeUi.tap(page.findViewById(R.id.btn_record));
-        assertTrue(PracticeUi.waitFor(() -> server.calls("homework/recording").size() == 1
+        assertTrue(TestSupport.waitFor(() -> server.calls("homework/recording").size() == 1
                 && page.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE, 15000));
         StubServer.Call upload = server.calls("homework/recording").get(0);
         assertEquals("6031", upload.params.get("root_id"));
@@ -96,7 +96,7 @@ public class RecordingTest {
         PracticeActivity practice = open(1114, "505").get();
         View page = PracticeUi.current(practice, practice.findViewById(R.id.view_pager));
         PracticeUi.tap(page.findViewById(R.id.btn_record));
-        assertTrue(PracticeUi.waitFor(() -> page.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE, 15000));
+        assertTrue(TestSupport.waitFor(() -> page.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE, 15000));
         assertEquals(R.mipmap.ic_star_gray, shadowOf(((ImageView) page.findViewById(R.id.star_1)).getDrawable()).getCreatedFromResId());
         PracticeUi.tap(page.findViewById(R.id.btn_next));
         Intent stage = shadowOf(practice).getNextStartedActivity();

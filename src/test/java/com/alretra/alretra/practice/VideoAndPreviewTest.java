@@ -36,7 +36,7 @@ public class VideoAndPreviewTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        PracticeUi.resetClicks();
+        TestSupport.resetClicks();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000170");
     }
 
@@ -47,7 +47,7 @@ public class VideoAndPreviewTest {
         ActivityController<CourseVideoPlayerActivity> c = Robolectric.buildActivity(CourseVideoPlayerActivity.class, intent).setup();
         CourseVideoPlayerActivity video = c.get();
         TextView en = video.findViewById(R.id.subtitleview_eng), ch = video.findViewById(R.id.subtitleview);
-        assertTrue(PracticeUi.waitFor(() -> "Hello!".contentEquals(en.getText()) && "你好！".contentEquals(ch.getText()), 10000));
+        assertTrue(TestSupport.waitFor(() -> "Hello!".contentEquals(en.getText()) && "你好！".contentEquals(ch.getText()), 10000));
 
         assertEquals("watchVideo", server.calls("statistics").get(0).params.get("type"));
         assertEquals("1111", server.calls("statistics").get(0).params.get("video_id"));
@@ -67,12 +67,12 @@ public class VideoAndPreviewTest {
         assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         ViewPager pager = preview.findViewById(R.id.view_pager);
-        assertTrue(PracticeUi.waitFor(() -> pager.getAdapter() != null && PracticeUi.find(pager, "apple") != null, 10000));
+        assertTrue(TestSupport.waitFor(() -> pager.getAdapter() != null && TestSupport.find(pager, "apple") != null, 10000));
         assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(PracticeUi.find(pager, "苹果") != null);
+        assertTrue(TestSupport.find(pager, "苹果") != null);
 
         PracticeUi.page(pager, "apple").findViewById(R.id.btn_next).performClick();
-        assertTrue(PracticeUi.waitFor(() -> pager.getCurrentItem() == 1 && PracticeUi.find(pager, "cat") != null, 5000));
+        assertTrue(TestSupport.waitFor(() -> pager.getCurrentItem() == 1 && TestSupport.find(pager, "cat") != null, 5000));
         PracticeUi.page(pager, "cat").findViewById(R.id.btn_next).performClick();
         assertTrue(preview.isFinishing());
         TestSupport.idle();
