@@ -10,6 +10,7 @@ import com.alretra.alretra.utiles.prefs.AllSPUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -24,11 +25,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in (once per JVM) and clears its users, tokens and logs. */
+    /** Starts the stand-in (once per JVM), clears its users, tokens and logs, and the app's static test leftovers. */
     public static StubServer server() {
         StubServer s = StubServer.start();
         s.reset();
         resetClicks();
+        // A fresh EventBus: an earlier test's activities stay subscribed, and its main-thread poster
+        // stays "active" when the test ended before the looper ran its message, which stops delivery.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         return s;
     }
 

@@ -29,7 +29,8 @@ import retrofit2.Response;
 
 /**
  * Base of the app's screens: onCreate sets {@link #context}, calls initView (a returned view becomes
- * the content) and then initData. While resumed it listens for the network and for TYPE_LOGOUT.
+ * the content) and then initData. From then on it listens for TYPE_LOGOUT (replies to calls made in
+ * initData can come before onResume); while resumed it listens for the network.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -40,6 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        EventBus.getDefault().register(this);
         View view = initView();
         if (view != null) {
             setContentView(view);
@@ -54,9 +56,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         netBroadcastReceiver = new NetBroadcastReceiver();
         registerReceiver(netBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -64,21 +63,28 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().unregister(this);
         if (netBroadcastReceiver != null) {
             unregisterReceiver(netBroadcastReceiver);
             netBroadcastReceiver = null;
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
+     * The screen in front shows the dialog; screens behind it (state saved) leave it to that one.
      * EnvelopeConverterFactory posts TYPE_LOGOUT from the OkHttp thread; MAIN brings it here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event event) {
-        if (Event.TYPE_LOGOUT.equals(event.getType())
+        if (Event.TYPE_LOGOUT.equals(event.getType()) && !getSupportFragmentManager().isStateSaved()
                 && getSupportFragmentManager().findFragmentByTag("TAG_LOGOUT") == null) {
-            new LogoutDialogFragment().show(getSupportFragmentManager(), "TAG_LOGOUT");
+            // showNow: a second -1 reply in the same turn then finds the dialog by its tag.
+            new LogoutDialogFragment().showNow(getSupportFragmentManager(), "TAG_LOGOUT");
         }
     }
 

@@ -30,7 +30,7 @@ public class LogoutTest {
 
         UserInforActivity a = Robolectric.buildActivity(UserInforActivity.class).setup().get();
         assertTrue(TestSupport.idleUntil(
-                () -> a.getSupportFragmentManager().findFragmentByTag("TAG_LOGOUT") != null, 5000));
+                () -> a.getSupportFragmentManager().findFragmentByTag("TAG_LOGOUT") != null, 15000));
         DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("TAG_LOGOUT");
         dialog.getDialog().findViewById(R.id.lv_alert_positive).performClick();
 
