@@ -1,10 +1,8 @@
 package com.alretra.alretra.twoversionactivity;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.annotation.Nullable;
 
 import com.alretra.alretra.R;
 import com.alretra.alretra.activity.BaseActivity;
@@ -16,7 +14,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -25,21 +22,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * TYPE_FINISH_LOGIN).
  */
 public class LoginActivity extends BaseActivity implements SmsCodeLoginFragment.OnLoginListener {
-
-    private final FinishLoginSubscriber finishLoginSubscriber = new FinishLoginSubscriber(this);
-
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Registered for the whole life: WXEntryActivity posts while this screen is paused.
-        EventBus.getDefault().register(finishLoginSubscriber);
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(finishLoginSubscriber);
-        super.onDestroy();
-    }
 
     @Override
     public View initView() {
@@ -83,18 +65,13 @@ public class LoginActivity extends BaseActivity implements SmsCodeLoginFragment.
         }
     }
 
-    public static class FinishLoginSubscriber {
-        private final LoginActivity activity;
-
-        FinishLoginSubscriber(LoginActivity activity) {
-            this.activity = activity;
-        }
-
-        @Subscribe(threadMode = ThreadMode.MAIN)
-        public void onEvent(Event event) {
-            if (Event.TYPE_FINISH_LOGIN.equals(event.getType())) {
-                activity.finish();
-            }
+    /** WXEntryActivity posts TYPE_FINISH_LOGIN while this screen is paused; BaseActivity listens all its life. */
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(Event event) {
+        super.onEvent(event);
+        if (Event.TYPE_FINISH_LOGIN.equals(event.getType())) {
+            finish();
         }
     }
 }
