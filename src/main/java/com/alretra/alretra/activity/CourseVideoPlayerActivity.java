@@ -294,7 +294,9 @@ public class CourseVideoPlayerActivity extends BaseActivity implements RadioGrou
                 // The screen stays on only while playback is wanted and the player is ready or
                 // buffering; pausing or ending lets it sleep.
                 setKeepScreenOn(playWhenReady && (playbackState == Player.STATE_READY || playbackState == Player.STATE_BUFFERING));
-                if (playbackState == Player.STATE_ENDED) {
+                // Pausing an ended player reports STATE_ENDED again; the end counts once, before
+                // finish().
+                if (playbackState == Player.STATE_ENDED && !isFinishing()) {
                     //播放完成时发送埋点
                     try {
                         logJson.put("log_type", "over");

@@ -52,7 +52,9 @@ public class SettingActivity extends BaseActivity {
         viewModel = ViewModelProviders.of(this).get(SettingViewModel.class);
         viewModel.progressLiveData.observe(this, percent -> {
             progressBar.setProgress(percent);
-            tvProgress.setText(percent + "%");
+            // A progress event can arrive after the download ended; it then keeps the end label.
+            Result<File> last = viewModel.downLoadLiveData.getValue();
+            if (last != null && last.status == Status.LOADING) tvProgress.setText(percent + "%");
         });
         viewModel.downLoadLiveData.observe(this, this::onDownload);
         findViewById(R.id.rl_update).setOnClickListener(v -> {

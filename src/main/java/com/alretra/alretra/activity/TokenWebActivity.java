@@ -48,7 +48,11 @@ public abstract class TokenWebActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String pageUrl) {
                 Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
-                if (!Uri.parse(url).getHost().equalsIgnoreCase(String.valueOf(page.getHost()))) {
+                Uri base = Uri.parse(url);
+                // Same origin as RankingWebviewActivity checks it: scheme, host and port.
+                if (!base.getScheme().equalsIgnoreCase(String.valueOf(page.getScheme()))
+                        || !base.getHost().equalsIgnoreCase(String.valueOf(page.getHost()))
+                        || base.getPort() != page.getPort()) {
                     return;
                 }
                 String accessToken = AllSPUtils.getAccessToken(context);

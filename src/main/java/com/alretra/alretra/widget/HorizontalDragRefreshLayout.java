@@ -9,8 +9,9 @@ import android.widget.FrameLayout;
 
 /**
  * Wraps one horizontally paged child. A drag past its first (left) or last (right) page moves the
- * child with resistance; past the threshold the trigger fires once, and releasing there springs
- * back and then reports the finished animation. A short drag only springs back.
+ * child with resistance; past the threshold the trigger fires, and releasing there springs back and
+ * then reports the finished animation. A drag moved back under the threshold, or a short drag, only
+ * springs back.
  */
 public class HorizontalDragRefreshLayout extends FrameLayout {
 
@@ -89,6 +90,8 @@ public class HorizontalDragRefreshLayout extends FrameLayout {
                         if (dragging == 1) listener.onLeftDragTriggered();
                         else listener.onRightDragTriggered();
                     }
+                } else if (triggered && Math.abs(offset * RESISTANCE) < threshold) {
+                    triggered = false;
                 }
                 return true;
             case MotionEvent.ACTION_UP:

@@ -3,6 +3,7 @@ package com.alretra.alretra.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,10 +58,14 @@ public class MainScreenTest {
         TestSupport.idle();
     }
 
-    private void pickInUnitList(String level, String unit) {
+    private RecyclerView openUnitList() {
         a.findViewById(R.id.listIV).performClick();
         settle();
-        RecyclerView list = a.findViewById(R.id.learn_rv);
+        return a.findViewById(R.id.learn_rv);
+    }
+
+    private void pickInUnitList(String level, String unit) {
+        RecyclerView list = openUnitList();
         TestSupport.click(list, level);
         assertTrue(TestSupport.waitFor(() -> TestSupport.find(list, unit) != null, 3000));
         TestSupport.click(list, unit);
@@ -85,6 +90,10 @@ public class MainScreenTest {
         ViewPager pager = a.findViewById(R.id.learnVP);
         pager.setCurrentItem(1, false);
         settle();
+        // Past the threshold and back under it before the release: nothing loads.
+        HomeUi.drag(a.findViewById(R.id.drag_container), -260, -40);
+        settle();
+        assertEquals("Hello", title());
         HomeUi.drag(a.findViewById(R.id.drag_container), -260);
         assertTrue(TestSupport.waitFor(() -> "My family".equals(title()), 5000));
 
@@ -97,6 +106,20 @@ public class MainScreenTest {
         TestSupport.click(dialog.getWindow().getDecorView(), "去购买");
         assertEquals(LessonIntroductionActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The background of the dot on the level's row in the unit list. */
+    private static int levelDot(RecyclerView list, String level) {
+        View row = TestSupport.find(list, level);
+        while (row.getParent() != list) row = (View) row.getParent();
+        return shadowOf(row.findViewById(R.id.anchor).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void unitListMarksTheCurrentLevel() {
+        RecyclerView list = openUnitList();
+        assertEquals(R.drawable.shape_level_dot, levelDot(list, "Level 1"));
+        assertEquals(R.drawable.shape_level_unactive_dot, levelDot(list, "Level 2"));
     }
 
     @Test

@@ -58,15 +58,7 @@ public class RecordingTest {
         PracticeActivity practice = c.get();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(practice).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int t;
-
-            @Override
-            public int readInShortArray(short[] audio, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i < size; i++) audio[offset + i] = (short) (12000 * Math.sin(t++ * 0.2));
-                return size;
-            }
-        });
+        voice(0);
         View page = PracticeUi.current(practice, practice.findViewById(R.id.view_pager));
         PracticeUi.tap(page.findViewById(R.id.btn_record));
         assertTrue(TestSupport.waitFor(() -> server.calls("homework/recording").size() == 1
@@ -89,10 +81,23 @@ public class RecordingTest {
         assertEquals(1, server.calls("homework/log").size());
     }
 
+    /** A voice for the first ms milliseconds of the recording (all of it when ms is 0), silence after. */
+    private static void voice(int ms) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int t;
+
+            @Override
+            public int readInShortArray(short[] audio, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i < size; i++, t++) audio[offset + i] = ms == 0 || t < 16 * ms ? (short) (12000 * Math.sin(t * 0.2)) : 0;
+                return size;
+            }
+        });
+    }
+
     @Test
-    public void aSilentReadingOfASentenceIsScoredWrong() throws Exception {
+    public void aReadingOfOnlyTheFirstWordOfASentenceIsScoredWrong() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.clearSource();
+        voice(500);
         PracticeActivity practice = open(1114, "505").get();
         View page = PracticeUi.current(practice, practice.findViewById(R.id.view_pager));
         PracticeUi.tap(page.findViewById(R.id.btn_record));
@@ -105,5 +110,21 @@ public class RecordingTest {
         assertEquals(5, score.getInt("workType"));
         assertEquals(0, score.getInt("workRightNum"));
         assertEquals(1, score.getInt("workErrorNum"));
+    }
+
+    @Test
+    public void aWatchAndAnswerClipLeadsToItsRecordingWhichIsScoredAndUploaded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        voice(0);
+        PracticeActivity practice = open(1114, "506").get();
+        View page = PracticeUi.current(practice, practice.findViewById(R.id.view_pager));
+        View record = page.findViewById(R.id.btn_record);
+        // The question clip (4 s) plays first; the recording step comes when it ends.
+        assertTrue(TestSupport.waitFor(() -> record.isShown(), 15000));
+        PracticeUi.tap(record);
+        assertTrue(TestSupport.waitFor(() -> server.calls("homework/recording").size() == 1
+                && server.calls("homework/log").size() == 1, 15000));
+        assertEquals("6061", server.calls("homework/recording").get(0).params.get("root_id"));
+        assertEquals("6061", server.calls("homework/log").get(0).params.get("root_id"));
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ public class VideoAndPreviewTest {
     }
 
     @Test
-    public void videoPartPlaysWithSubtitlesAndRecordsTheStudy() throws Exception {
+    public void videoPartPlaysToItsEndWithSubtitlesAndRecordsTheStudy() throws Exception {
         Intent intent = PracticeUi.tapPart(PracticeUi.unit(11), 0, "课程视频");
         assertEquals(CourseVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<CourseVideoPlayerActivity> c = Robolectric.buildActivity(CourseVideoPlayerActivity.class, intent).setup();
@@ -55,9 +56,13 @@ public class VideoAndPreviewTest {
         assertEquals("1111", server.calls("study/record").get(0).params.get("part_id"));
         assertTrue(server.user("13800000170").readParts.contains(1111));
 
-        video.findViewById(R.id.iv_video_close).performClick();
-        assertTrue(video.isFinishing());
+        // The 4 s clip runs by the player's clock: the screen stays open and the subtitles follow it.
+        assertTrue(TestSupport.waitFor(() -> "I am Tom.".contentEquals(en.getText()), 10000));
+        assertFalse(video.isFinishing());
+        assertTrue(TestSupport.waitFor(video::isFinishing, 15000));
         c.pause().stop().destroy();
+        TestSupport.idle();
+        assertEquals(1, server.calls("statistics").stream().filter(call -> "watchVideoSuccess".equals(call.params.get("type"))).count());
     }
 
     @Test

@@ -72,6 +72,8 @@ public class SettingRedeemSuggestionTest {
         assertEquals("content", install.getData().getScheme());
         assertTrue(progress.toString(), progress.contains(100));
         assertEquals(100, ((ProgressBar) a.findViewById(R.id.progress_download)).getProgress());
+        TestSupport.idle();
+        assertEquals(a.getString(R.string.profile_download_done), ((TextView) a.findViewById(R.id.tv_progress)).getText().toString());
         File apk = new File(a.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "speaka.apk");
         assertTrue(apk.length() > 0);
     }

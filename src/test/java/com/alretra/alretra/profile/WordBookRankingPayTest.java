@@ -14,6 +14,7 @@ import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
 import com.alretra.alretra.activity.RankingWebviewActivity;
 import com.alretra.alretra.activity.ThirdMainActivity;
+import com.alretra.alretra.activity.UserDetialWebActivity;
 import com.alretra.alretra.activity.WordBookActivity;
 import com.alretra.alretra.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -82,6 +83,16 @@ public class WordBookRankingPayTest {
         assertEquals("get_token(\"" + token + "\")", shadowOf(web).getLastEvaluatedJavascript());
         assertTrue(TestSupport.idleUntil(() -> !server.calls("study/log").isEmpty(), 10000));
         assertEquals("3", server.calls("study/log").get(0).params.get("type"));
+    }
+
+    @Test
+    public void ordersPageGetsTheTokenOnlyOnItsOrigin() {
+        UserDetialWebActivity a = Robolectric.buildActivity(UserDetialWebActivity.class).setup().get();
+        WebView web = a.findViewById(R.id.wb);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://h5.service.example:8080/other.html");
+        assertNull(shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals("get_token(\"" + token + "\")", shadowOf(web).getLastEvaluatedJavascript());
     }
 
     @Test
