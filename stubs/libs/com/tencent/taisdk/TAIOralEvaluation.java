@@ -5,9 +5,10 @@ import java.util.ArrayList;
 /**
  * Stand-in for the scoring engine of Tencent's TAI oral-evaluation SDK (com.tencent.taisdk, not
  * served), which rates a recorded reading of a reference text word by word. This one scores
- * locally from the recorded 16-bit PCM samples: the voiced span is split into one slot a word,
- * and each word is rated from its slot's loudness (accuracy) and the share of voiced frames in it
- * (fluency). Silence gives missing words and a score of 0.
+ * locally from the recorded 16-bit PCM samples: the recording from its first voiced frame to its
+ * end is split into one slot a word, and each word is rated from its slot's loudness (accuracy) and
+ * the share of voiced frames in it (fluency). A silent slot gives a missing word, so a reading that
+ * stops early leaves its last words missing; silence throughout gives a score of 0.
  */
 public class TAIOralEvaluation {
     private static final double FLOOR_DB = -50;
@@ -17,18 +18,12 @@ public class TAIOralEvaluation {
         int frame = Math.max(1, sampleRate / 50);
         int frames = pcm.length / frame;
         double[] db = new double[frames];
-        int first = -1, last = -1;
+        int first = -1;
         for (int f = 0; f < frames; f++) {
             db[f] = dbfs(pcm, f * frame, frame);
-            if (db[f] > FLOOR_DB) {
-                if (first < 0) first = f;
-                last = f;
-            }
+            if (db[f] > FLOOR_DB && first < 0) first = f;
         }
-        if (first < 0) {
-            first = 0;
-            last = frames - 1;
-        }
+        if (first < 0) first = 0;
         TAIOralEvaluationRet ret = new TAIOralEvaluationRet();
         ret.words = new ArrayList<>();
         int n = 0, matched = 0;
@@ -37,7 +32,7 @@ public class TAIOralEvaluation {
             if (w.isEmpty()) continue;
             n++;
         }
-        int span = last - first + 1, i = 0;
+        int span = frames - first, i = 0;
         for (String w : words) {
             if (w.isEmpty()) continue;
             int from = first + span * i / n, to = Math.max(from + 1, first + span * (i + 1) / n);

@@ -98,7 +98,7 @@ class Api {
             case "user/login":
                 return login(p);
             case "user/password": {
-                if (u == null) return obj("code", 10003, "msg", "请先登录");
+                if (u == null) return expired();
                 String pw = p.get("password");
                 if (pw == null || pw.trim().length() < 6) return obj("code", 10004, "msg", "密码至少6位");
                 if (!pw.equals(p.get("repassword"))) return obj("code", 10005, "msg", "两次密码不一致");
@@ -110,7 +110,7 @@ class Api {
                 return obj("code", 10000, "msg", "ok");
             }
             case "user/update": {
-                if (u == null) return obj("status", 0, "info", "请先登录");
+                if (u == null) return expired();
                 String op = p.get("op_openid");
                 for (StubServer.User o : s.users) {
                     if (o != u && op != null && !op.isEmpty() && op.equals(o.openid)) {
@@ -126,7 +126,7 @@ class Api {
                 return obj("status", 1, "info", "修改成功");
             }
             case "user/head": {
-                if (u == null) return obj("status", 0, "info", "请先登录");
+                if (u == null) return expired();
                 Object[] f = files.get("head");
                 if (f == null) return obj("status", 0, "info", "没有图片");
                 String name = (String) f[0];
@@ -136,7 +136,7 @@ class Api {
                 return obj("status", 1, "info", "ok");
             }
             case "user/bindPhone": {
-                if (u == null) return obj("code", 10003, "msg", "请先登录");
+                if (u == null) return expired();
                 String phone = p.get("mobile");
                 String code = p.get("verifyCode");
                 if (phone == null || code == null || !code.equals(s.smsCodes.get(phone))) {
@@ -164,7 +164,7 @@ class Api {
             default:
                 break;
         }
-        if (u == null) return obj("status", -1, "err", "token expired");
+        if (u == null) return expired();
         switch (path) {
             case "user/info": {
                 JsonObject user = obj("id", u.id, "name", u.name, "nickname", u.nickname, "mobile", u.mobile,
@@ -186,7 +186,7 @@ class Api {
                                 "lock", u.unlockedUnits.contains(id.getAsInt()) ? 1 : 0));
                         if (id.getAsInt() == current) progress = current;
                     }
-                    if (lv.has("placeholder")) course.add(obj("id", 0, "title", lv.get("placeholder").getAsString(), "type", 2, "lock", 0));
+                    if (lv.has("placeholder")) course.add(obj("id", -1, "title", lv.get("placeholder").getAsString(), "type", 2, "lock", 0));
                     out.add(obj("level", lv.get("level").getAsString(), "progress_id", progress, "course", course));
                 }
                 return ok(out);
@@ -458,6 +458,11 @@ class Api {
 
     private static Object[] resp(int code, Map<String, String> headers, byte[] body) {
         return new Object[]{code, headers == null ? new LinkedHashMap<String, String>() : headers, body};
+    }
+
+    /** The reply to any call that needs a login made with a token the stand-in doesn't know. */
+    private static JsonObject expired() {
+        return obj("status", -1, "err", "token expired");
     }
 
     private static JsonObject ok(JsonElement data) {

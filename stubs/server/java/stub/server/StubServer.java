@@ -236,8 +236,7 @@ public class StubServer {
         User u = user(phone);
         if (u == null && create) {
             u = newUser();
-            u.mobile = phone;
-            u.nickname = "user" + phone.substring(Math.max(0, phone.length() - 4));
+            u.mobile = phone;  // no nickname: that comes from WeChat
         }
         return u;
     }

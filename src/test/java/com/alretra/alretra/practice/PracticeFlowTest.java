@@ -136,18 +136,34 @@ public class PracticeFlowTest {
     }
 
     @Test
-    public void matchingAllPairsAnswersTheWordQuestion() throws Exception {
+    public void aWrongPairIsRefusedAndMatchingAllPairsAnswersTheWordQuestion() throws Exception {
         PracticeActivity practice = practice(PracticeUi.practice(11, 111, 1114, "504", false));
         View page = page(practice);
-        int[][] pairs = {{R.id.image_first, R.id.text_first}, {R.id.image_second, R.id.text_second}, {R.id.image_third, R.id.text_third}};
-        for (int[] pair : pairs) {
-            PracticeUi.tap(page.findViewById(pair[0]));
-            PracticeUi.tap(page.findViewById(pair[1]));
+        // Pictures keep the data's order (apple, cat, dog); the word cards are shuffled.
+        View apple = page.findViewById(R.id.image_first);
+        PracticeUi.tap(apple);
+        PracticeUi.tap(card(page, "dog"));
+        assertTrue(apple.isEnabled());
+        assertFalse(apple.isSelected());
+
+        int[] pictures = {R.id.image_first, R.id.image_second, R.id.image_third};
+        String[] words = {"apple", "cat", "dog"};
+        for (int i = 0; i < 3; i++) {
+            PracticeUi.tap(page.findViewById(pictures[i]));
+            PracticeUi.tap(card(page, words[i]));
+            assertFalse(page.findViewById(pictures[i]).isEnabled());
         }
         Intent stageIntent = awaitStarted(practice, PracticeStageActivity.class);
         JSONObject score = new JSONObject(stageIntent.getStringExtra("practiceScore"));
         assertEquals(4, score.getInt("workType"));
         assertEquals(1, score.getInt("workRightNum"));
         assertEquals("504", server.calls("homework/log").get(0).params.get("homework_id"));
+    }
+
+    /** The word card (the clickable view) that shows the word. */
+    private static View card(View page, String word) {
+        View v = TestSupport.find(page, word);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
     }
 }

@@ -111,6 +111,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void anSmsUsersWeChatRowOffersTheBind() {
+        UserInforActivity a = Robolectric.buildActivity(UserInforActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(() -> !server.calls("user/info").isEmpty(), 10000));
+        TestSupport.idle();
+        assertTrue(a.findViewById(R.id.rl_wechart).isClickable());
+        a.findViewById(R.id.rl_wechart).performClick();
+        Ui.clickInLatestDialog("确定");
+        TestSupport.idle();
+        assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void nameIsEditedAndAnEmptyNameRefused() {
         UserInforActivity info = Robolectric.buildActivity(UserInforActivity.class).setup().get();
         TestSupport.idle();
