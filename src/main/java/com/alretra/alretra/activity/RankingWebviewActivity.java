@@ -130,11 +130,16 @@ public class RankingWebviewActivity extends BaseActivity {
     }
 
     private boolean isRankingOrigin(String pageUrl) {
+        return isSameOrigin(url, pageUrl);
+    }
+
+    /** True when pageUrl has baseUrl's scheme, host and port; TokenWebActivity checks its pages with it too. */
+    static boolean isSameOrigin(String baseUrl, String pageUrl) {
         if (pageUrl == null) {
             return false;
         }
         Uri page = Uri.parse(pageUrl);
-        Uri base = Uri.parse(url);
+        Uri base = Uri.parse(baseUrl);
         // getPort is -1 when no port is written. So an explicit default port such as :443 does not
         // match a URL that leaves the port out.
         return base.getScheme() != null && base.getScheme().equalsIgnoreCase(page.getScheme())

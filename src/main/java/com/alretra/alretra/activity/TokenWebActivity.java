@@ -1,6 +1,5 @@
 package com.alretra.alretra.activity;
 
-import android.net.Uri;
 import android.net.http.SslError;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -47,12 +46,7 @@ public abstract class TokenWebActivity extends BaseActivity {
 
             @Override
             public void onPageFinished(WebView view, String pageUrl) {
-                Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
-                Uri base = Uri.parse(url);
-                // Same origin as RankingWebviewActivity checks it: scheme, host and port.
-                if (!base.getScheme().equalsIgnoreCase(String.valueOf(page.getScheme()))
-                        || !base.getHost().equalsIgnoreCase(String.valueOf(page.getHost()))
-                        || base.getPort() != page.getPort()) {
+                if (!RankingWebviewActivity.isSameOrigin(url, pageUrl)) {
                     return;
                 }
                 String accessToken = AllSPUtils.getAccessToken(context);
