@@ -6,22 +6,28 @@ import java.util.ArrayList;
  * Stand-in for the scoring engine of Tencent's TAI oral-evaluation SDK (com.tencent.taisdk, not
  * served), which rates a recorded reading of a reference text word by word. This one scores
  * locally from the recorded 16-bit PCM samples: the recording from its first voiced frame to its
- * end is split into one slot a word, and each word is rated from its slot's loudness (accuracy) and
- * the share of voiced frames in it (fluency). A silent slot gives a missing word, so a reading that
- * stops early leaves its last words missing; silence throughout gives a score of 0.
+ * last, but over no less than 0.3 s a word and never past the recording's end, is split into one
+ * slot a word, and each word is rated from its slot's loudness (accuracy) and the share of voiced
+ * frames in it (fluency). Silence after the reading is left out, so a whole reading scores the same
+ * whether or not the user waits for the recording to end. A silent slot gives a missing word, so a
+ * reading too short for all its words' time leaves its last words missing; silence throughout gives
+ * a score of 0.
  */
 public class TAIOralEvaluation {
     private static final double FLOOR_DB = -50;
+    /** The least time a word takes, in 20 ms frames. */
+    private static final int WORD_FRAMES = 15;
 
     public TAIOralEvaluationRet oralEvaluation(String refText, short[] pcm, int sampleRate) {
         String[] words = refText == null ? new String[0] : refText.trim().split("[^\\p{L}\\p{N}']+");
         int frame = Math.max(1, sampleRate / 50);
         int frames = pcm.length / frame;
         double[] db = new double[frames];
-        int first = -1;
+        int first = -1, last = -1;
         for (int f = 0; f < frames; f++) {
             db[f] = dbfs(pcm, f * frame, frame);
             if (db[f] > FLOOR_DB && first < 0) first = f;
+            if (db[f] > FLOOR_DB) last = f;
         }
         if (first < 0) first = 0;
         TAIOralEvaluationRet ret = new TAIOralEvaluationRet();
@@ -32,7 +38,7 @@ public class TAIOralEvaluation {
             if (w.isEmpty()) continue;
             n++;
         }
-        int span = frames - first, i = 0;
+        int span = Math.min(frames, Math.max(last + 1, first + WORD_FRAMES * n)) - first, i = 0;
         for (String w : words) {
             if (w.isEmpty()) continue;
             int from = first + span * i / n, to = Math.max(from + 1, first + span * (i + 1) / n);

@@ -58,7 +58,7 @@ public class RecordingTest {
         PracticeActivity practice = c.get();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(practice).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        voice(0);
+        voice(500);
         View page = PracticeUi.current(practice, practice.findViewById(R.id.view_pager));
         PracticeUi.tap(page.findViewById(R.id.btn_record));
         assertTrue(TestSupport.waitFor(() -> server.calls("homework/recording").size() == 1
@@ -81,14 +81,14 @@ public class RecordingTest {
         assertEquals(1, server.calls("homework/log").size());
     }
 
-    /** A voice for the first ms milliseconds of the recording (all of it when ms is 0), silence after. */
+    /** A voice for the first ms milliseconds of the recording, silence after. */
     private static void voice(int ms) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int t;
 
             @Override
             public int readInShortArray(short[] audio, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i < size; i++, t++) audio[offset + i] = ms == 0 || t < 16 * ms ? (short) (12000 * Math.sin(t * 0.2)) : 0;
+                for (int i = 0; i < size; i++, t++) audio[offset + i] = t < 16 * ms ? (short) (12000 * Math.sin(t * 0.2)) : 0;
                 return size;
             }
         });
@@ -97,7 +97,7 @@ public class RecordingTest {
     @Test
     public void aReadingOfOnlyTheFirstWordOfASentenceIsScoredWrong() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        voice(500);
+        voice(250);
         PracticeActivity practice = open(1114, "505").get();
         View page = PracticeUi.current(practice, practice.findViewById(R.id.view_pager));
         PracticeUi.tap(page.findViewById(R.id.btn_record));
@@ -115,7 +115,7 @@ public class RecordingTest {
     @Test
     public void aWatchAndAnswerClipLeadsToItsRecordingWhichIsScoredAndUploaded() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        voice(0);
+        voice(500);
         PracticeActivity practice = open(1114, "506").get();
         View page = PracticeUi.current(practice, practice.findViewById(R.id.view_pager));
         View record = page.findViewById(R.id.btn_record);
