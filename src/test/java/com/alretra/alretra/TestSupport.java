@@ -103,7 +103,7 @@ public final class TestSupport {
      * ButterKnife's @OnClick takes no click until a runnable it posts has run; a test that ended
      * first would leave its static flag shut for the next test in the same sandbox.
      */
-    public static void resetClicks() {
+    private static void resetClicks() {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 }

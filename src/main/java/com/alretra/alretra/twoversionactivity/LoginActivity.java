@@ -3,7 +3,6 @@ package com.alretra.alretra.twoversionactivity;
 import android.view.View;
 import android.widget.Toast;
 
-
 import com.alretra.alretra.R;
 import com.alretra.alretra.activity.BaseActivity;
 import com.alretra.alretra.bean.thirdLogonbean;

@@ -38,7 +38,6 @@ public class LessonScreensTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetClicks();
         server = TestSupport.server();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000017");
     }

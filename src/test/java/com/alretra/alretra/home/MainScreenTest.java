@@ -42,7 +42,6 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        TestSupport.resetClicks();
         server = TestSupport.server();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000016");
         a = Robolectric.buildActivity(ThirdMainActivity.class).setup().get();

@@ -42,7 +42,6 @@ public class PracticeFlowTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        TestSupport.resetClicks();
         // The stage screen's sound: decoding is the device's part.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         TestSupport.login(RuntimeEnvironment.getApplication(), PHONE);

@@ -40,7 +40,6 @@ public class RecordingTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        TestSupport.resetClicks();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000172");
     }
 

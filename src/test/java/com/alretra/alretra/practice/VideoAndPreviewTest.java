@@ -37,7 +37,6 @@ public class VideoAndPreviewTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-        TestSupport.resetClicks();
         TestSupport.login(RuntimeEnvironment.getApplication(), "13800000170");
     }
 
