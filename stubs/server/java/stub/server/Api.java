@@ -78,6 +78,8 @@ class Api {
                 && seg.size() > 1 && seg.get(0).equals("api");
         c.path = api ? String.join("/", seg.subList(1, seg.size())) : host + "/" + String.join("/", seg);
         s.calls.add(c);
+        Integer failure = s.failures.remove(c.path);
+        if (failure != null) return resp(failure, null, new byte[0]);
         if (api) return json(api(c.path, c, files));
         if (host.equals("api.weixin.qq.com")) return json(wx(c.path, c.params));
         return file(host, String.join("/", seg), headers.get("range"));

@@ -83,6 +83,7 @@ public class StubServer {
     final Map<String, Integer> redeemCodes = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<Call> calls = new ArrayList<>();
+    final Map<String, Integer> failures = new HashMap<>();
     volatile long lastActivity;
     volatile int active;
     int nextId = 1001;
@@ -207,6 +208,11 @@ public class StubServer {
         return u == null ? null : lastToken.get(u.id);
     }
 
+    /** Answers the next request to this path (named as in calls()) with the HTTP status and no body. */
+    public synchronized void failNext(String path, int httpStatus) {
+        failures.put(path, httpStatus);
+    }
+
     /** Requests made to an API path ("study/record") or to "host/path" on other hosts. */
     public synchronized List<Call> calls(String path) {
         List<Call> out = new ArrayList<>();
@@ -214,7 +220,7 @@ public class StubServer {
         return out;
     }
 
-    /** Clears users, tokens, SMS and redeem codes, uploads and logs, and makes this copy the one answering. */
+    /** Clears users, tokens, SMS and redeem codes, uploads, logs and planned failures, and makes this copy the one answering. */
     public synchronized void reset() {
         activate();
         users.clear();
@@ -224,6 +230,7 @@ public class StubServer {
         redeemCodes.clear();
         uploads.clear();
         calls.clear();
+        failures.clear();
         nextId = 1001;
     }
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.alretra.alretra.utiles.prefs.AllSPUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -75,6 +77,12 @@ public final class TestSupport {
         long start = System.currentTimeMillis();
         idleUntil(() -> System.currentTimeMillis() - start >= 250 && (s == null || s.quietFor(250)), 5000);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Detaches and attaches the fragment, as a pager or the back stack does: its view is made again, the fragment lives on. */
+    public static void remakeView(Fragment f) {
+        f.getParentFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getParentFragmentManager().beginTransaction().attach(f).commitNow();
     }
 
     /** The shown TextView whose text contains the given text, or null. */

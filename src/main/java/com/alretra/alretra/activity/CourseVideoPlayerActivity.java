@@ -304,9 +304,8 @@ public class CourseVideoPlayerActivity extends BaseActivity implements RadioGrou
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // This uses the key's presence, not whether it is empty, so it can classify a
-                    // video differently than initData did.
-                    if (!jsonObject.has("subtitle_ch")) {
+                    // Classified as in initData: without Chinese subtitles it is a lesson video.
+                    if (!hasSubtitle) {
                         staticsVideo("watchVideoSuccess", mVideoId, "lesson");
                     } else {
                         staticsVideo("watchVideoSuccess", mVideoId, "work");
@@ -496,11 +495,13 @@ public class CourseVideoPlayerActivity extends BaseActivity implements RadioGrou
         if (simpleExoPlayer != null) {
             // A released player means the pool took it back, so a new one is borrowed and
             // restored. Otherwise playback always resumes, even if it had been paused before
-            // onPause.
+            // onPause, and the subtitle tick that onPause removed starts again.
             if (simpleExoPlayer.isReleased()) {
                 playVideo(true);
             } else {
                 simpleExoPlayer.setPlayWhenReady(true);
+                handler.removeMessages(UPDATA_VIDEO_NUM);
+                handler.sendEmptyMessage(UPDATA_VIDEO_NUM);
             }
         }
     }

@@ -83,7 +83,7 @@ public class DebugActivity extends AppCompatActivity {
         // btn_question_type_cancel stores to clear it.
         String questionType = AppSPUtils.getString(this, "debug_question_type");
         edit_question_type.setText(questionType);
-            tv_status.setText("当前API为正式");
+        tv_status.setText(AppSPUtils.getBoolean(this, "KEY_USE_DEBUG_API") ? "当前API为测试" : "当前API为正式");
 
         // video cache
         if (AppSPUtils.getBoolean(this, "KEY_VIDEO_CACHE_DISABLED")) {
@@ -159,9 +159,10 @@ public class DebugActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                    // The flag is written before NetUrl.setupUrl() so that setup
-                                    // reads the new value.
-                                    AppSPUtils.putBoolean(DebugActivity.this, "KEY_USE_DEBUG_API", true);
+                                // The flag is flipped before NetUrl.setupUrl() so that setup
+                                // reads the new value.
+                                AppSPUtils.putBoolean(DebugActivity.this, "KEY_USE_DEBUG_API",
+                                        !AppSPUtils.getBoolean(DebugActivity.this, "KEY_USE_DEBUG_API"));
 
 
                                 // URL setup, Retrofit reset and clearing AllSPUtils all happen

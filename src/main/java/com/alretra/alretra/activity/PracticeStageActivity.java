@@ -91,9 +91,9 @@ public class PracticeStageActivity extends BaseActivity implements MediaPlayer.O
             // A different raw resource is played depending on whether more parts follow. The data
             // source must be set before prepareMusic runs.
             if (currentStep < totalSteps) {
-                uri = Uri.parse("android.resource://" + getPackageName() + "/2131623941");
+                uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.stage_next);
             } else {
-                uri = Uri.parse("android.resource://" + getPackageName() + "/2131623940");
+                uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.stage_finish);
             }
             mFlowerView.setVisibility(View.VISIBLE);
             processImg.setProcess(totalSteps, currentStep);  //顶部进度条状态
@@ -113,8 +113,10 @@ public class PracticeStageActivity extends BaseActivity implements MediaPlayer.O
 
                 @Override
                 protected void onResult(@NonNull ScoreBean bean) {
-                    // Any code other than 10000 closes the screen without showing a score.
+                    // Any code other than 10000 stops the sound and closes the screen without showing
+                    // a score.
                     if (bean.getCode() != 10000) {
+                        endPlay();
                         finish();
                         return;
                     }

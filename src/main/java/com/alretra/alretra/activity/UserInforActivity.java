@@ -267,19 +267,21 @@ public class UserInforActivity extends BaseActivity {
         RetrofitSingleton.get().updateUser(dates).enqueue(new Callback<UpdateUserBean>() {
             @Override
             public void onResponse(@NonNull Call<UpdateUserBean> call, @NonNull Response<UpdateUserBean> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().status != 0) {
                     ToastUtils.LvToastView(context, "修改成功");
-                    // The local copy of gender is only updated after the server accepts it; the
-                    // label was already changed, so a failed request leaves the label out of step
-                    // with the server.
+                    // The local copy of gender is only updated after the server accepts it.
                     AllSPUtils.put(context, "gender", gender);
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
 
             }
 
             @Override
             public void onFailure(@NonNull Call<UpdateUserBean> call, @NonNull Throwable t) {
-
+                // The label already shows the new value; the profile is read again to restore it.
+                ToastUtils.LvToastView(context, "修改失败");
+                getUserInfo();
             }
         });
     }
@@ -312,14 +314,17 @@ public class UserInforActivity extends BaseActivity {
         RetrofitSingleton.get().updateUser(Collections.singletonMap("birth", s)).enqueue(new Callback<UpdateUserBean>() {
             @Override
             public void onResponse(@NonNull Call<UpdateUserBean> call, @NonNull Response<UpdateUserBean> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().status != 0) {
                     ToastUtils.LvToastView(context, "修改成功");
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<UpdateUserBean> call, @NonNull Throwable t) {
-
+                ToastUtils.LvToastView(context, "修改失败");
+                getUserInfo();
             }
         });
     }
@@ -498,9 +503,11 @@ public class UserInforActivity extends BaseActivity {
                 }
                 break;
             case TAKE_POHTO:
-                // The capture result is handled without checking resultCode, so a cancelled
-                // capture still loads and uploads whatever take_image.jpg holds. This path must
-                // match the one built in takePhoto.
+                // A cancelled capture leaves nothing to show or upload. This path must match the
+                // one built in takePhoto.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 File file = new File(context.getExternalCacheDir() + "/take_image.jpg");
                 LogUtils.e("拍照的路径：：：" + file.getPath());
                 Glide.with(context.getApplicationContext()).load(file).placeholder(R.drawable.ic_avatar).apply(GlideOptions.getCircleOptions()).into(ivUser);
@@ -524,7 +531,7 @@ public class UserInforActivity extends BaseActivity {
         RetrofitSingleton.get().updateUserHead(RetrofitUtil.createFilePart(this, "head", file)).enqueue(new Callback<UpdateUserBean>() {
             @Override
             public void onResponse(@NonNull Call<UpdateUserBean> call, @NonNull Response<UpdateUserBean> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && response.body().status != 0) {
                     ToastUtils.LvToastView(context, "头像修改成功");
                     // The cached third-party avatar is dropped so the refreshed profile shows the
                     // new server head image.
@@ -532,12 +539,17 @@ public class UserInforActivity extends BaseActivity {
                     // Reloading the profile reapplies the avatar from the server path after a
                     // successful upload.
                     getUserInfo();
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<UpdateUserBean> call, @NonNull Throwable t) {
-
+                // The preview already shows the new picture; the profile is read again to restore
+                // the saved avatar.
+                ToastUtils.LvToastView(context, "头像修改失败");
+                getUserInfo();
             }
         });
     }
@@ -561,10 +573,16 @@ public class UserInforActivity extends BaseActivity {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Downloads document ids are parsed as a long here; a non-numeric id throws
-                // NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getImagePath(contentUri, null);
+                // Downloads document ids are a number, "raw:" and the file's path, or another
+                // provider-made id that only the document itself can resolve.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getImagePath(contentUri, null);
+                } else {
+                    imagePath = getImagePath(uri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = getImagePath(uri, null);
@@ -595,9 +613,11 @@ public class UserInforActivity extends BaseActivity {
         //通过URI和selection获取真实路径
         Cursor cursor = context.getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                // Reads the DATA column of the first row only; a missing row gives a null path.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            // Reads the DATA column of the first row only; a missing row or a provider without
+            // that column gives a null path.
+            if (column >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column);
             }
             cursor.close();
         }

@@ -52,7 +52,7 @@ public class LearnLevelAdapter extends RecyclerView.Adapter {
         }
 
         // Rows are rebuilt from the incoming beans; units of levels not found expanded are left
-        // out, whatever collapse flag those beans carry.
+        // out and those beans are marked collapsed, whatever collapse flag they carried.
         List<Object> newList = new ArrayList<>();
         for (Object o : list) {
             newList.add(o);
@@ -61,6 +61,8 @@ public class LearnLevelAdapter extends RecyclerView.Adapter {
                 if (expandedLevels.contains(bean.getLevel())) {
                     bean.setCollapse(false);
                     newList.addAll(bean.getCourse());
+                } else {
+                    bean.setCollapse(true);
                 }
             }
         }

@@ -34,8 +34,7 @@ public class LessonDetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Later-created part holders get the new beans, but existing holders keep the beans they were
-     * constructed with.
+     * Part holders get the new beans when they are bound again.
      */
     public void setData(UnitBean unitBean, LessonBean lessonBean) {
         this.unitBean = unitBean;
@@ -54,7 +53,7 @@ public class LessonDetailAdapter extends RecyclerView.Adapter {
                 .inflate(viewType, parent, false);
         switch (viewType) {
             case R.layout.lesson_detail_item_part:
-                // The unit and lesson are captured per holder at creation time.
+                // The unit and lesson are captured per holder at creation time and renewed on bind.
                 return new PartItemDetailViewHolder(itemView, unitBean, lessonBean, listener);
             default:
                 return new HeaderViewHolder(itemView);
@@ -66,6 +65,8 @@ public class LessonDetailAdapter extends RecyclerView.Adapter {
         if (holder instanceof PartItemDetailViewHolder) {
             // The header takes row 0, so the part index is shifted down by one.
             PartBean bean = lessonBean.getPart().get(position - 1);
+            // A recycled holder may have been made for an earlier unit and lesson.
+            ((PartItemDetailViewHolder) holder).setLesson(unitBean, lessonBean);
             ((PartItemDetailViewHolder) holder).bind(bean);
         } else if (holder instanceof HeaderViewHolder) {
             ((HeaderViewHolder) holder).bind(lessonBean);

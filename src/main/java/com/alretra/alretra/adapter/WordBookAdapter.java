@@ -242,6 +242,9 @@ public class WordBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				if (position != null) {
 					recyclerView.scrollToPosition(position);
 				}
+			} else {
+				// A recycled row starts a lesson without a saved offset at its first card.
+				recyclerView.scrollToPosition(0);
 			}
 
 		}

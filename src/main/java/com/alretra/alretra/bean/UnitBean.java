@@ -126,7 +126,8 @@ public class UnitBean implements Serializable{
 		}
 		if (currentIndex < getLessons().size() - 1) {
 			List<PartBean> part = getLessons().get(currentIndex).getPart();
-			if (part.get(part.size() - 1).isRead()) {
+			// A matched lesson without parts has no last part to have read.
+			if (part != null && !part.isEmpty() && part.get(part.size() - 1).isRead()) {
 				currentIndex++;
 			}
 		}

@@ -27,7 +27,7 @@ public class ExoCache {
     private static final long VIDEO_CACHE_SIZE = 2048L * 1024 * 1024;
     private static final String VIDEO_FOLDER = "exo_video_cache";
     
-    private static SimpleCache videoCache;
+    private static volatile SimpleCache videoCache;
 
     /**
      * Built once and checked again under the class lock, because each folder may back only one
@@ -52,7 +52,7 @@ public class ExoCache {
     private static final long SHORT_VIDEO_CACHE_SIZE = 500L * 1024 * 1024;
     private static final String SHORT_VIDEO_FOLDER = "exo_short_video_cache";
 
-    private static SimpleCache shortVideoCache;
+    private static volatile SimpleCache shortVideoCache;
 
     public static Cache getShortVideoCache(Context context) {
         if (shortVideoCache == null) {
@@ -74,7 +74,7 @@ public class ExoCache {
     private static final long AUDIO_CACHE_SIZE = 200L * 1024 * 1024;
     private static final String AUDIO_FOLDER = "exo_audio_cache";
 
-    private static SimpleCache audioCache;
+    private static volatile SimpleCache audioCache;
 
     public static Cache getAudioCache(Context context) {
         if (audioCache == null) {

@@ -151,7 +151,9 @@ public class SimplePlayerView extends FrameLayout {
 
         LvLog.d(TAG, "set image view to visible first when binding a player, tag " + getTag());
 
-        // The cover is shown again until the new player renders its first frame.
+        // The cover is shown again until the new player renders its first frame; a fade still
+        // running for the old player is stopped first, so its end does not hide the cover.
+        imageView.animate().cancel();
         imageView.setVisibility(VISIBLE);
 
         updateBufferingView();
@@ -175,6 +177,7 @@ public class SimplePlayerView extends FrameLayout {
 
         simpleExoPlayer = null;
 
+        imageView.animate().cancel();
         imageView.setVisibility(VISIBLE);
 
         updateBufferingView();

@@ -109,12 +109,13 @@ public class LearnIndexPageFragment extends HomeBaseFragment {
 
     private void subscribe() {
         // Without an activity, nothing is registered at all, not even EventBus; onDestroy still
-        // unregisters unconditionally.
+        // unregisters unconditionally. A view made again for the same fragment finds it registered,
+        // and its observers end with the view.
         if (getActivity() == null) return;
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // Pair is (course id, lesson id). It is shared at activity scope, so a pick in the lesson
         // bottom sheet lands here.
-        ViewModelProviders.of(getActivity()).get(LessonListViewModel.class).courseIdLiveData.observe(this, new Observer<Pair<Integer, Integer>>() {
+        ViewModelProviders.of(getActivity()).get(LessonListViewModel.class).courseIdLiveData.observe(getViewLifecycleOwner(), new Observer<Pair<Integer, Integer>>() {
             @Override
             public void onChanged(@Nullable Pair<Integer, Integer> cid) {
                 if (cid != null) {
@@ -123,7 +124,7 @@ public class LearnIndexPageFragment extends HomeBaseFragment {
                 }
             }
         });
-        ViewModelProviders.of(getActivity()).get(LessonListViewModel.class).unitLiveData.observe(this, new Observer<Pair<LevelListUnitBean, LessonListViewModel.DragInfo>>() {
+        ViewModelProviders.of(getActivity()).get(LessonListViewModel.class).unitLiveData.observe(getViewLifecycleOwner(), new Observer<Pair<LevelListUnitBean, LessonListViewModel.DragInfo>>() {
             @Override
             public void onChanged(@Nullable Pair<LevelListUnitBean, LessonListViewModel.DragInfo> info) {
                 // A DragInfo is always expected. A null unit with direction 0 means there is no
@@ -158,7 +159,7 @@ public class LearnIndexPageFragment extends HomeBaseFragment {
 
         // Fires on every non-empty token, e.g. after login, so the default lesson and the full
         // lesson list are refetched for the new account.
-        AccountManager.get(context).tokenLiveData.observe(this, new Observer<String>() {
+        AccountManager.get(context).tokenLiveData.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 if (!TextUtils.isEmpty(s)) {
@@ -173,7 +174,7 @@ public class LearnIndexPageFragment extends HomeBaseFragment {
 
         // This ViewModel is fragment-scoped, unlike LessonListViewModel, which is shared through
         // the activity. Pair is (unit, lesson id to focus).
-        ViewModelProviders.of(this).get(LearnIndexViewModel.class).liveData.observe(this, new Observer<Result<Pair<UnitBean, Integer>>>() {
+        ViewModelProviders.of(this).get(LearnIndexViewModel.class).liveData.observe(getViewLifecycleOwner(), new Observer<Result<Pair<UnitBean, Integer>>>() {
             @Override
             public void onChanged(Result<Pair<UnitBean, Integer>> cid) {
                 if (cid == null) return;

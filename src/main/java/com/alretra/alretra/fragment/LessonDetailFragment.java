@@ -83,9 +83,8 @@ public class LessonDetailFragment extends LessonBaseFragment {
 
         ButterKnife.bind(this, view);
         // Registered here and unregistered only in onDestroy, so events can reach this fragment
-        // while its view is gone; an instance whose view is recreated without being destroyed
-        // registers a second time.
-        EventBus.getDefault().register(this);
+        // while its view is gone; an instance whose view is recreated is already registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +114,7 @@ public class LessonDetailFragment extends LessonBaseFragment {
             tv_title.setText(getString(R.string.lesson_title_position, position));
         }
 
-        viewModel.liveData.observe(this, new Observer<Result<Pair<UnitBean, LessonBean>>>() {
+        viewModel.liveData.observe(getViewLifecycleOwner(), new Observer<Result<Pair<UnitBean, LessonBean>>>() {
             @Override
             public void onChanged(@Nullable Result<Pair<UnitBean, LessonBean>> result) {
                 // A null result is ignored, and any status other than SUCCESS or ERROR changes
@@ -133,9 +132,6 @@ public class LessonDetailFragment extends LessonBaseFragment {
                         }
 
                         adapter.setData(unitBean, lessonBean);
-                        // Part holders keep the beans they were made with; setting the adapter
-                        // again drops them, so the lock order follows the refreshed lesson.
-                        recycler_view.setAdapter(adapter);
                         break;
                     case ERROR:
                         // Shows the throwable's localized message, so ERROR results must carry a

@@ -114,7 +114,7 @@ public class LessonListFragment extends Fragment {
         });
 
         ViewModelProviders.of(getActivity()).get(LessonListViewModel.class).allLevelsLiveData
-                .observe(this, new Observer<List<LearnLevelBean>>() {
+                .observe(getViewLifecycleOwner(), new Observer<List<LearnLevelBean>>() {
             @Override
             public void onChanged(@Nullable List<LearnLevelBean> levels) {
                 // A null list is shown as empty, so the adapter never receives null.

@@ -51,8 +51,8 @@ public class PagerLifecycleFragment2 extends Fragment {
                     lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                     break;
                 case STARTED:
-                    // A page already at STARTED is stopped when hidden, dropping it to CREATED.
-                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    // A page at STARTED stays there when hidden.
+                    lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
                     break;
                 default:
                     break;

@@ -66,7 +66,7 @@ public class PracticeFragment1And2 extends PracticeFragmentBase {
 
         addCards();
 
-        viewModelExo.progressLiveData.observe(this, pair -> {
+        viewModelExo.progressLiveData.observe(getViewLifecycleOwner(), pair -> {
             if (pair == null) return;
 
             float acc = pair.second;
@@ -183,8 +183,10 @@ public class PracticeFragment1And2 extends PracticeFragmentBase {
 
     @OnClick({R.id.container_1, R.id.container_2, R.id.container_3, R.id.container_4})
     public void onClickContainer(FrameLayout container) {
-        // The holder is attached in addCards; a container left without a card has a null tag here.
+        // The holder is attached in addCards; a container left without a card has a null tag and
+        // takes no tap.
         CardViewHolder holder = (CardViewHolder) container.getTag();
+        if (holder == null) return;
         // Each card can be tapped once. A wrong card stays disabled, while the others stay open
         // for another try.
         container.setEnabled(false);

@@ -136,7 +136,7 @@ public class PracticeFragment3 extends PracticeFragmentBase {
         // The ViewModel is scoped to the activity, so all practice pages share one recorder and
         // one player. For that reason every event is filtered by bean or session id.
         viewModelRecording = ViewModelProviders.of(activity).get(PracticeViewModelRecording.class);
-        viewModelExo.progressLiveData.observe(this, progress -> {
+        viewModelExo.progressLiveData.observe(getViewLifecycleOwner(), progress -> {
             if (progress == null)
                 return;
             // The check is by reference. Only progress for this page's own bean moves the bar. The
@@ -145,7 +145,7 @@ public class PracticeFragment3 extends PracticeFragmentBase {
                 progressBar.setProgress((int) (progressBar.getMax() * progress.second));
             }
         });
-        viewModelRecording.recordLiveData.observe(this, recordData -> {
+        viewModelRecording.recordLiveData.observe(getViewLifecycleOwner(), recordData -> {
             if (recordData == null)
                 return;
             String sessionId = recordData.first;
@@ -173,7 +173,7 @@ public class PracticeFragment3 extends PracticeFragmentBase {
                     break;
             }
         });
-        viewModelRecording.uploadingLiveData.observe(this, uploadingData -> {
+        viewModelRecording.uploadingLiveData.observe(getViewLifecycleOwner(), uploadingData -> {
             if (uploadingData == null)
                 return;
             String sessionId = uploadingData.first;
@@ -285,10 +285,10 @@ public class PracticeFragment3 extends PracticeFragmentBase {
         if (isAnsRight) {
             // Only the first attempt is reported. A right answer after an earlier fail, or a
             // repeat success, records nothing. A wrong answer is reported only if nothing has
-            // failed before.
+            // failed or passed before.
             if (!wasSuccessful && failCount == 0)
                 viewModelData.recordWorkRight(dataBean, partId);
-        } else if (failCount == 0) {
+        } else if (!wasSuccessful && failCount == 0) {
             viewModelData.recordWorkWrong(dataBean, partId);
         }
         imgBadge.setVisibility(View.VISIBLE);

@@ -233,6 +233,10 @@ public class PracticeFragment4 extends PracticeFragmentBase {
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    // A new view starts with all three pairs open, also when the pager makes it again.
+    selectRightCount = 0;
+    clickedImageView = null;
+    clickedTextView = null;
     imageViews = new ArrayList<>();
     imageViews.addAll(imageViewsOrig);
     textViews = new ArrayList<>();

@@ -334,7 +334,7 @@ public class PracticeFragment5 extends PracticeFragmentBase {
                 viewModelData.recordWorkRight(dataBean, partId);
             }
         } else {
-            if (failCount == 0) {
+            if (!wasSuccessful && failCount == 0) {
                 viewModelData.recordWorkWrong(dataBean, partId);
             }
         }

@@ -164,7 +164,7 @@ public class PracticeFragment6 extends PracticeFragmentBase {
                 }
             }
         });
-        viewModelRecording.recordLiveData.observe(this, pair -> {
+        viewModelRecording.recordLiveData.observe(getViewLifecycleOwner(), pair -> {
             if (pair == null) return;
             String sessionId = pair.first;
             Result<TAIOralEvaluationRet> result = pair.second;
@@ -186,7 +186,7 @@ public class PracticeFragment6 extends PracticeFragmentBase {
                     break;
             }
         });
-        viewModelRecording.uploadingLiveData.observe(this, pair -> {
+        viewModelRecording.uploadingLiveData.observe(getViewLifecycleOwner(), pair -> {
             if (pair == null) return;
             String sessionId = pair.first;
             if (!Objects.equals(recordSessionId, sessionId)) return;
@@ -213,12 +213,13 @@ public class PracticeFragment6 extends PracticeFragmentBase {
 
     /**
      * Passes only on full completion and a rating above zero. Right is reported once, on the first
-     * success with no earlier failure. Wrong is reported only on the first failure.
+     * success with no earlier failure. Wrong is reported only on a first failure with no earlier
+     * success; an incomplete reading is a failure like any other.
      */
     private boolean checkResult(TAIOralEvaluationRet value) {
         boolean result;
         if (value.pronCompletion < 1.0) {
-            return false;
+            result = false;
         } else {
             result = WordRatingHelper.scoreToRating(WordRatingHelper.computeScore(value)) > 0;
         }
@@ -227,7 +228,7 @@ public class PracticeFragment6 extends PracticeFragmentBase {
             if (!wasSuccessful && failCount == 0)
                 viewModelData.recordWorkRight(dataBean, partId);
         } else {
-            if (failCount == 0)
+            if (!wasSuccessful && failCount == 0)
                 viewModelData.recordWorkWrong(dataBean, partId);
         }
         if (result) {

@@ -106,7 +106,7 @@ public class PreviewFragment extends Fragment {
             PreviewViewModel previewViewModel = ViewModelProviders.of(getActivity()).get(PreviewViewModel.class);
             // Observers are registered before ButterKnife.bind, which is fine only because
             // LiveData delivers values once the lifecycle is started, after binding below.
-            previewViewModel.progressLiveData.observe(this, new Observer<Pair<Integer, Float>>() {
+            previewViewModel.progressLiveData.observe(getViewLifecycleOwner(), new Observer<Pair<Integer, Float>>() {
                 @Override
                 public void onChanged(@Nullable Pair<Integer, Float> pos) {
                     if (pos != null) {
@@ -122,7 +122,7 @@ public class PreviewFragment extends Fragment {
                     }
                 }
             });
-            previewViewModel.pageLiveData.observe(this, new Observer<Integer>() {
+            previewViewModel.pageLiveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer currPos) {
                     // Leaving this page clears its bar so a returning swipe starts at zero.

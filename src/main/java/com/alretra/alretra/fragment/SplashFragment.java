@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.IdRes;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -21,9 +21,9 @@ public class SplashFragment extends Fragment {
     private static final String EXTRA_RES_ID = "EXTRA_RES_ID";
 
     /**
-     * Despite the IdRes annotation, the value is used as a drawable resource in setImageResource.
+     * The drawable resource shown by setImageResource.
      */
-    public static SplashFragment newInstance(@IdRes int imgRes) {
+    public static SplashFragment newInstance(@DrawableRes int imgRes) {
         Bundle b = new Bundle();
         b.putInt(EXTRA_RES_ID, imgRes);
         SplashFragment f = new SplashFragment();
@@ -43,7 +43,7 @@ public class SplashFragment extends Fragment {
         ImageView imageView = view.findViewById(R.id.img);
         // Without arguments the ImageView keeps whatever the layout sets.
         if (getArguments() != null) {
-            @IdRes
+            @DrawableRes
             int resId = getArguments().getInt(EXTRA_RES_ID);
             imageView.setImageResource(resId);
         }

@@ -183,6 +183,7 @@ public class ThirdMyFragment extends HomeBaseFragment {
                     // avoiding a redundant image load.
                     if (!thirdCashUserImg.equals(user.getHead())) {
                         AllSPUtils.put(context, "thirdUserImg", user.getHead());
+                        thirdCashUserImg = user.getHead();
                         if (getActivity() != null && !getActivity().isDestroyed()) {
                             Glide.with(getActivity()).load("https://cdn.example/" + user.getHead()).placeholder(R.drawable.ic_avatar).transform(new CircleCrop()).into(headImage);
                         }
@@ -195,10 +196,10 @@ public class ThirdMyFragment extends HomeBaseFragment {
                     if (TextUtils.isEmpty(decodeNname)) {
                         tvName.setText(user.getMobile() + "");
                     }else {
-                        // Comparison is against the value read in initData, not the one just
-                        // saved, so it repeats until initData runs again.
+                        // Comparison is against the cached value, kept in step with what is saved.
                         if (!thirdCashUserName.equals(decodeNname)) {
                             AllSPUtils.put(context, "thirdUserName", decodeNname);
+                            thirdCashUserName = decodeNname;
                             tvName.setText(decodeNname + "");
                         }
 
@@ -207,6 +208,7 @@ public class ThirdMyFragment extends HomeBaseFragment {
                 } else {
                     if (!thirdCashUserName.equals(user.getName())) {
                         AllSPUtils.put(context, "thirdUserName", user.getName());
+                        thirdCashUserName = user.getName();
                         tvName.setText(user.getName() + "");
                     }
                 }

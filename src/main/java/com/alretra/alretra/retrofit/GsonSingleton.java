@@ -6,7 +6,7 @@ import com.google.gson.Gson;
  * One shared Gson, created on the first get() and reused by the Retrofit converter.
  */
 public class GsonSingleton {
-    private static GsonSingleton instance;
+    private static volatile GsonSingleton instance;
 
     private Gson gson = new Gson();
 

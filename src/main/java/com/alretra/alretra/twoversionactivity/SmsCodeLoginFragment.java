@@ -146,6 +146,15 @@ public class SmsCodeLoginFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown drives this view's button, so it ends with the view.
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancelTimer();
+        }
+    }
+
     private void updateUIState() {
         String phone = edit_phone.getText().toString();
         String smsCode = edit_sms_code.getText().toString();
@@ -254,7 +263,7 @@ public class SmsCodeLoginFragment extends Fragment {
 
                         // HTTP errors and an empty body both go through onFailure, so the user
                         // sees a single failure toast and the timer is reset.
-                        onFailure(call, new RuntimeException(getString(R.string.msg_api_error_code,
+                        onFailure(call, new RuntimeException(context.getString(R.string.msg_api_error_code,
                                 response.code())));
                     }
 

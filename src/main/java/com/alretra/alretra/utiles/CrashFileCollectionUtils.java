@@ -59,10 +59,11 @@ public final class CrashFileCollectionUtils {
                 logFile.createNewFile();
             }
 
-            // PrintWriter truncates the file, so only the latest crash is kept.
-            PrintWriter printWriter = new PrintWriter(logFile);
-            collectInfoToSDCard(printWriter, ex, context);
-            printWriter.close();
+            // PrintWriter truncates the file, so only the latest crash is kept. It is closed, and
+            // what was written flushed, even when collecting fails part way.
+            try (PrintWriter printWriter = new PrintWriter(logFile)) {
+                collectInfoToSDCard(printWriter, ex, context);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,11 +92,10 @@ public final class CrashFileCollectionUtils {
         for (Field field : fields) {
             // Only the static Build fields: an instrumented Build (Robolectric) also carries an instance field.
             if (!Modifier.isStatic(field.getModifiers())) continue;
-            // Every declared Build field is written; a null static field throws here and ends the
-            // write early, with the error only printed.
+            // Every declared Build field is written; a null one is written as "null".
             field.setAccessible(true);
             printWriter.print(field.getName() + " : ");
-            printWriter.println(field.get(null).toString());
+            printWriter.println(field.get(null));
         }
         //获取异常栈信息
         ex.printStackTrace(printWriter);

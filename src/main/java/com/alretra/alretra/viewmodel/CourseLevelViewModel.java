@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
+import com.alretra.alretra.R;
 import com.alretra.alretra.bean.CourseLevel;
 import com.alretra.alretra.retrofit.RetrofitSingleton;
 import com.alretra.alretra.utiles.LvLog;
@@ -30,9 +31,12 @@ public class CourseLevelViewModel extends AndroidViewModel {
         RetrofitSingleton.get().courseLevel().enqueue(new Callback<List<CourseLevel>>() {
             @Override
             public void onResponse(@NonNull Call<List<CourseLevel>> call, @NonNull Response<List<CourseLevel>> response) {
-                // Any completed response is treated as a value, so an HTTP error yields a value
-                // holding a null body.
-                liveData.setValue(Result.ofValue(response.body()));
+                // An HTTP error is published as an error, like a failed request.
+                if (response.isSuccessful()) {
+                    liveData.setValue(Result.ofValue(response.body()));
+                } else {
+                    onFailure(call, new RuntimeException(getApplication().getString(R.string.msg_api_error_code, response.code())));
+                }
             }
 
             @Override

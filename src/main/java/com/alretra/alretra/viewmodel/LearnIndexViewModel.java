@@ -41,9 +41,13 @@ public class LearnIndexViewModel extends AndroidViewModel {
             public void onResponse(@NonNull Call<Envelope<UnitBean>> call, @NonNull Response<Envelope<UnitBean>> response) {
                 if (response.isSuccessful()) {
                     Envelope<UnitBean> envelope = response.body();
-                    // A successful response with no data leaves the Loading state in place.
+                    // A successful response with no data is an error, with the server's message when
+                    // it sent one.
                     if (envelope != null && envelope.data != null) {
                         liveData.setValue(Result.ofValue(new Pair<>(envelope.data.updateReadStatus(), lessonId)));
+                    } else {
+                        onFailure(call, new RuntimeException(envelope != null && !TextUtils.isEmpty(envelope.err)
+                                ? envelope.err : getApplication().getString(R.string.msg_api_error)));
                     }
                 } else {
                     // Non-2xx responses are routed through onFailure, so observers see one error

@@ -7,12 +7,14 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.alretra.alretra.R;
 import com.alretra.alretra.application.MyApplication;
 import com.alretra.alretra.bean.LearnLevelBean;
 import com.alretra.alretra.bean.LevelListUnitBean;
 import com.alretra.alretra.retrofit.Envelope;
 import com.alretra.alretra.retrofit.RetrofitSingleton;
 import com.alretra.alretra.utiles.LvLog;
+import com.alretra.alretra.utiles.ToastUtils;
 import com.alretra.alretra.utiles.prefs.AllSPUtils;
 
 import io.reactivex.Observable;
@@ -165,6 +167,8 @@ public class LessonListViewModel extends ViewModel {
 
             @Override
             public void onFailure(@NonNull Call<Envelope<List<LearnLevelBean>>> call, @NonNull Throwable t) {
+                LvLog.e(TAG, "fetching lessons failed", t);
+                ToastUtils.showToast(MyApplication.get(), MyApplication.get().getString(R.string.msg_api_error));
             }
         });
     }

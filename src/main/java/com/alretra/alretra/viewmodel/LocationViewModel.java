@@ -103,6 +103,14 @@ public class LocationViewModel extends AndroidViewModel {
         locationManager.requestSingleUpdate(supplier, locationListener, Looper.getMainLooper());
     }
 
+    @Override
+    protected void onCleared() {
+        // A single update still pending would keep this view model registered with the system.
+        if (locationListener != null) {
+            ((LocationManager) getApplication().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+    }
+
     /**
      * Returns null for codes other than 0, 1 and 2, which then shows up as "null" in the log.
      */

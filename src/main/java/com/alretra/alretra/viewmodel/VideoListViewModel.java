@@ -31,6 +31,11 @@ public class VideoListViewModel extends AndroidViewModel {
     private int currentPage = 0;
     private boolean isRefreshing;
     private boolean isLoadMore;
+    /**
+     * The load-more request in flight; a reply to an earlier one, dropped by a forced refresh, is
+     * ignored.
+     */
+    private Call<Envelope<List<HomeShortVideo>>> loadMoreCall;
     private static final int ITEM_PER_PAGE = 9;
 
     public VideoListViewModel(@NonNull Application application) {
@@ -83,10 +88,11 @@ public class VideoListViewModel extends AndroidViewModel {
         isLoadMore = true;
         moreVideoLiveData.setValue(Result.ofLoading());
         Call<Envelope<List<HomeShortVideo>>> call = RetrofitSingleton.get().index(currentPage + 1, ITEM_PER_PAGE);
+        loadMoreCall = call;
         call.enqueue(new Callback<Envelope<List<HomeShortVideo>>>() {
             @Override
             public void onResponse(@NonNull Call<Envelope<List<HomeShortVideo>>> call, @NonNull Response<Envelope<List<HomeShortVideo>>> response) {
-                if (!isLoadMore) {
+                if (!isLoadMore || call != loadMoreCall) {
                     return;
                 }
                 isLoadMore = false;
@@ -104,7 +110,7 @@ public class VideoListViewModel extends AndroidViewModel {
 
             @Override
             public void onFailure(@NonNull Call<Envelope<List<HomeShortVideo>>> call, @NonNull Throwable t) {
-                if (!isLoadMore) {
+                if (!isLoadMore || call != loadMoreCall) {
                     return;
                 }
                 isLoadMore = false;

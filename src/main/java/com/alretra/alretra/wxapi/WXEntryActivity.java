@@ -31,6 +31,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -125,12 +126,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         String access_token = body.access_token;
                         String openid = body.openid;
                         getUserInfo(access_token, openid);
+                        return;
                     }
                 }
+                onFailure(call, new IOException("HTTP " + response.code()));
             }
 
             @Override
             public void onFailure(@NonNull Call<WxAccessTokenBean> call, @NonNull Throwable t) {
+                ToastUtils.showToast(WXEntryActivity.this, "微信授权失败");
+                finish();
             }
         });
 
@@ -161,12 +166,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             registerOrLoginWeChatUser(body.nickname, body.headimgurl, body.unionid, openid);
                             MobclickAgent.onEvent(WXEntryActivity.this, "logon_wecart");
                         }
+                        return;
                     }
                 }
+                onFailure(call, new IOException("HTTP " + response.code()));
             }
 
             @Override
             public void onFailure(@NonNull Call<WxUserBean> call, @NonNull Throwable t) {
+                ToastUtils.showToast(WXEntryActivity.this, "微信授权失败");
+                finish();
             }
         });
     }
@@ -182,6 +191,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void onResponse(@NonNull Call<UpdateUserBean> call, @NonNull Response<UpdateUserBean> response) {
                 UpdateUserBean body = response.body();
                 if (body == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
 
@@ -199,6 +209,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onFailure(@NonNull Call<UpdateUserBean> call, @NonNull Throwable t) {
+                ToastUtils.LvToastView(getBaseContext(), "微信绑定失败");
+                startActivity(new Intent(getBaseContext(), UserInforActivity.class));
+                finish();
             }
         });
     }
@@ -252,6 +265,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                                 @Override
                                 public void onFailure(@NonNull Call<userAllInforBean> call, @NonNull Throwable t) {
+                                    ToastUtils.showToast(WXEntryActivity.this, "登录失败");
+                                    finish();
                                 }
                             });
                         } else {
@@ -264,6 +279,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onFailure(@NonNull Call<thirdLogonbean> call, @NonNull Throwable t) {
+                ToastUtils.showToast(WXEntryActivity.this, "登录失败");
+                finish();
             }
         });
     }
@@ -291,6 +308,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
             @Override
             public void onFailure(@NonNull Call<userAllInforBean> call, @NonNull Throwable t) {
+                ToastUtils.showToast(WXEntryActivity.this, "登录失败");
+                finish();
             }
         });
     }

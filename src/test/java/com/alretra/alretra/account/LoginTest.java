@@ -65,16 +65,19 @@ public class LoginTest {
     }
 
     @Test
-    public void weChatLoginWithoutPhoneGoesToBindPhone() {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        AllSPUtils.put(ctx, WXEntryActivity.IS_BIND_WECHAT_ACTION, true);
-        login.get().findViewById(R.id.btn_wechat_login).performClick();
-        assertEquals(false, AllSPUtils.get(ctx, WXEntryActivity.IS_BIND_WECHAT_ACTION, true));
-        login.pause();
+    public void aFailedSmsSendAfterLeavingTheScreenIsReportedWithoutACrash() {
+        server.failNext("sms/send", 500);
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        Screens.type(c.get(), R.id.edit_phone, PHONE);
+        c.get().findViewById(R.id.btn_send_sms_code).performClick();
+        c.pause().stop().destroy();
+        assertTrue(TestSupport.idleUntil(() -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
 
-        // WeChat's part: it answers the SendAuth request by starting the app's WXEntryActivity.
+    /** WeChat's part: it answers the SendAuth request by starting the app's WXEntryActivity. */
+    private WXEntryActivity weChatAnswers(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "abc123";
+        resp.code = code;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
@@ -82,12 +85,31 @@ public class LoginTest {
         args.targetPkgName = ctx.getPackageName();
         args.bundle = bundle;
         MMessageActV2.send(ctx, args);
-        Screens.next(WXEntryActivity.class);
+        return Screens.next(WXEntryActivity.class);
+    }
+
+    @Test
+    public void weChatLoginWithoutPhoneGoesToBindPhone() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        AllSPUtils.put(ctx, WXEntryActivity.IS_BIND_WECHAT_ACTION, true);
+        login.get().findViewById(R.id.btn_wechat_login).performClick();
+        assertEquals(false, AllSPUtils.get(ctx, WXEntryActivity.IS_BIND_WECHAT_ACTION, true));
+        login.pause();
+        weChatAnswers("abc123");
 
         assertTrue(TestSupport.idleUntil(() -> login.get().isFinishing(), 5000));
         assertEquals("wxopen_abc123", server.calls("user/login").get(0).params.get("register_val"));
         assertEquals(AllSPUtils.getAccessToken(ctx), server.calls("user/info").get(0).token);
         assertEquals(false, AllSPUtils.get(ctx, "isBindPhone", true));
         Screens.next(BindPhoneActivity.class);
+    }
+
+    @Test
+    public void aFailedWeChatTokenExchangeClosesTheSignInStepWithAMessage() {
+        server.failNext("api.weixin.qq.com/sns/oauth2/access_token", 500);
+        WXEntryActivity entry = weChatAnswers("abc123");
+        assertTrue(TestSupport.idleUntil(entry::isFinishing, 5000));
+        assertEquals("微信授权失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.calls("user/login").isEmpty());
     }
 }

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +17,7 @@ import com.alretra.alretra.activity.LessonDetailActivity;
 import com.alretra.alretra.activity.LessonIntroductionActivity;
 import com.alretra.alretra.activity.LevelLessonActivity;
 import com.alretra.alretra.activity.ThirdMainActivity;
+import com.alretra.alretra.viewmodel.LessonDetailViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +67,13 @@ public class LessonScreensTest {
         assertEquals(LessonDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         LessonDetailActivity detail = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
+        TestSupport.idle();
+        // Back from the back stack: the fragment lives on while its view is made again, and the
+        // observers of the old view end with it.
+        Fragment fragment = detail.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        detail.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        assertFalse(ViewModelProviders.of(fragment).get(LessonDetailViewModel.class).liveData.hasObservers());
+        detail.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         TestSupport.idle();
         RecyclerView list = detail.findViewById(R.id.recycler_view);
         assertNotNull(TestSupport.find(list, "Hi there"));

@@ -128,6 +128,20 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theLessonsTabAndTheUnitListWorkOnWhenTheirViewsAreMadeAgain() {
+        RecyclerView list = openUnitList();
+        TestSupport.click(list, "Level 1");
+        assertTrue(TestSupport.waitFor(() -> TestSupport.find(list, "My family") != null, 3000));
+        // The level stays open in the data, but the new list starts with it closed.
+        TestSupport.remakeView(a.getSupportFragmentManager().findFragmentByTag("TAG_LESSON_LIST"));
+        TestSupport.remakeView(a.getSupportFragmentManager().findFragmentByTag("TAG_LEARN"));
+        settle();
+        assertEquals("Hello", title());
+        pickInUnitList("Level 1", "My family");
+        assertTrue(TestSupport.waitFor(() -> "My family".equals(title()), 5000));
+    }
+
+    @Test
     public void lockedUnitShowsItsCourseInfo() {
         pickInUnitList("Level 2", "At school");
         assertTrue(TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));

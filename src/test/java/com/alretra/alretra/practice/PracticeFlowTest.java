@@ -15,6 +15,7 @@ import com.alretra.alretra.activity.PracticeProgressActivity;
 import com.alretra.alretra.activity.PracticeStageActivity;
 import com.alretra.alretra.retrofit.RetrofitSingleton;
 import com.alretra.alretra.utiles.Constant;
+import com.alretra.alretra.utiles.prefs.AllSPUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,8 @@ public class PracticeFlowTest {
     @Test
     public void pictureQuestionsLogRightAndWrongAnswersAndGoOnAfterTheirStage() throws Exception {
         PracticeActivity practice = practice(PracticeUi.practice(11, 111, 1113, "501,502", false));
+        // Three pictures: the fourth place holds no card and takes no tap.
+        PracticeUi.tap(page(practice).findViewById(R.id.container_4));
         PracticeUi.tap(page(practice).findViewById(R.id.container_2));
         PracticeUi.tap(page(practice).findViewById(R.id.container_1));
         TestSupport.idle();
@@ -144,10 +149,17 @@ public class PracticeFlowTest {
         PracticeUi.tap(card(page, "dog"));
         assertTrue(apple.isEnabled());
         assertFalse(apple.isSelected());
+        PracticeUi.tap(apple);
+        PracticeUi.tap(card(page, "apple"));
 
+        // The pager makes the page's view again: all three pairs are open once more.
+        TestSupport.remakeView(PracticeUi.currentFragment(practice, practice.findViewById(R.id.view_pager)));
+        page = page(practice);
         int[] pictures = {R.id.image_first, R.id.image_second, R.id.image_third};
         String[] words = {"apple", "cat", "dog"};
         for (int i = 0; i < 3; i++) {
+            TestSupport.idle();
+            assertTrue(server.calls("homework/log").isEmpty());
             PracticeUi.tap(page.findViewById(pictures[i]));
             PracticeUi.tap(card(page, words[i]));
             assertFalse(page.findViewById(pictures[i]).isEnabled());
@@ -157,6 +169,17 @@ public class PracticeFlowTest {
         assertEquals(4, score.getInt("workType"));
         assertEquals(1, score.getInt("workRightNum"));
         assertEquals("504", server.calls("homework/log").get(0).params.get("homework_id"));
+    }
+
+    @Test
+    public void aRefusedStageResultClosesTheScreenAndStopsItsSound() throws Exception {
+        AllSPUtils.put(RuntimeEnvironment.getApplication(), AllSPUtils.KEY_ACCESS_TOKEN, "unknown");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeStageActivity.class)
+                .putExtra("practiceScore", new JSONObject().put("workType", 1).put("workRightNum", 1).put("workErrorNum", 0).toString())
+                .putExtra("practiceTypeProgress", 1).putExtra("practiceTypesTotal", 1);
+        PracticeStageActivity stage = Robolectric.buildActivity(PracticeStageActivity.class, intent).setup().get();
+        assertTrue(TestSupport.idleUntil(stage::isFinishing, 10000));
+        assertNull(ReflectionHelpers.getField(stage, "mp"));
     }
 
     /** The word card (the clickable view) that shows the word. */

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -46,8 +47,12 @@ final class PracticeUi {
 
     /** The view of the pager's current page (a FragmentPagerAdapter's fragment). */
     static View current(FragmentActivity activity, ViewPager pager) {
+        return currentFragment(activity, pager).getView();
+    }
+
+    static Fragment currentFragment(FragmentActivity activity, ViewPager pager) {
         return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem()).getView();
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
     }
 
     /** PracticeActivity for the given homework groups of a part, as the progress screen starts it. */

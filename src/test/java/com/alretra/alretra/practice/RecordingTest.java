@@ -12,6 +12,7 @@ import com.alretra.alretra.R;
 import com.alretra.alretra.TestSupport;
 import com.alretra.alretra.activity.PracticeActivity;
 import com.alretra.alretra.activity.PracticeStageActivity;
+import com.alretra.alretra.viewmodel.PracticeViewModelData;
 import com.alretra.alretra.viewmodel.PracticeViewModelRecording;
 
 import org.json.JSONObject;
@@ -112,6 +113,26 @@ public class RecordingTest {
     }
 
     @Test
+    public void aFailedRetryAfterAPassedSentenceCountsOnlyThePass() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        voice(1000);
+        PracticeActivity practice = open(1114, "505").get();
+        View page = PracticeUi.current(practice, practice.findViewById(R.id.view_pager));
+        ImageView firstStar = page.findViewById(R.id.star_1);
+        PracticeUi.tap(page.findViewById(R.id.btn_record));
+        assertTrue(TestSupport.waitFor(() -> page.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE
+                && shadowOf(firstStar.getDrawable()).getCreatedFromResId() == R.mipmap.ic_star_red, 15000));
+        voice(250);
+        PracticeUi.tap(page.findViewById(R.id.btn_record));
+        assertTrue(TestSupport.waitFor(() -> page.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE
+                && shadowOf(firstStar.getDrawable()).getCreatedFromResId() == R.mipmap.ic_star_gray, 15000));
+        PracticeUi.tap(page.findViewById(R.id.btn_next));
+        JSONObject score = new JSONObject(shadowOf(practice).getNextStartedActivity().getStringExtra("practiceScore"));
+        assertEquals(1, score.getInt("workRightNum"));
+        assertEquals(0, score.getInt("workErrorNum"));
+    }
+
+    @Test
     public void aWatchAndAnswerClipLeadsToItsRecordingWhichIsScoredAndUploaded() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         voice(500);
@@ -125,5 +146,26 @@ public class RecordingTest {
                 && server.calls("homework/log").size() == 1, 15000));
         assertEquals("6061", server.calls("homework/recording").get(0).params.get("root_id"));
         assertEquals("6061", server.calls("homework/log").get(0).params.get("root_id"));
+    }
+
+    @Test
+    public void anIncompleteFirstAnswerToAClipIsTheWrongFirstTry() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        voice(0);
+        PracticeActivity practice = open(1114, "506").get();
+        View page = PracticeUi.current(practice, practice.findViewById(R.id.view_pager));
+        View replay = page.findViewById(R.id.btn_replay_video);
+        assertTrue(TestSupport.waitFor(replay::isShown, 15000));
+        PracticeUi.tap(page.findViewById(R.id.btn_record));
+        // Silence: nothing of the answer was said. The round's answer clip plays, then the next round asks.
+        assertTrue(TestSupport.waitFor(() -> server.calls("homework/recording").size() == 1 && replay.isShown(), 20000));
+        voice(500);
+        PracticeUi.tap(page.findViewById(R.id.btn_record));
+        assertTrue(TestSupport.waitFor(() -> server.calls("homework/recording").size() == 2, 15000));
+        TestSupport.idle();
+        PracticeViewModelData data = ViewModelProviders.of(practice).get(PracticeViewModelData.class);
+        assertEquals(1, data.getWorkWrongCount(6));
+        assertEquals(0, data.getWorkRightCount(6));
+        assertTrue(server.calls("homework/log").isEmpty());
     }
 }

@@ -14,6 +14,7 @@ import com.alretra.alretra.activity.LessonReportActivity;
 import com.alretra.alretra.activity.PreviewActivity;
 import com.alretra.alretra.retrofit.RetrofitSingleton;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +56,29 @@ public class VideoAndPreviewTest {
         assertEquals("1111", server.calls("study/record").get(0).params.get("part_id"));
         assertTrue(server.user("13800000170").readParts.contains(1111));
 
-        // The 4 s clip runs by the player's clock: the screen stays open and the subtitles follow it.
+        // Away and back, then the 4 s clip runs on by the player's clock: the screen stays open and
+        // the subtitles follow it.
+        c.pause().resume();
         assertTrue(TestSupport.waitFor(() -> "I am Tom.".contentEquals(en.getText()), 10000));
         assertFalse(video.isFinishing());
         assertTrue(TestSupport.waitFor(video::isFinishing, 15000));
         c.pause().stop().destroy();
         TestSupport.idle();
         assertEquals(1, server.calls("statistics").stream().filter(call -> "watchVideoSuccess".equals(call.params.get("type"))).count());
+    }
+
+    @Test
+    public void aVideoWithoutChineseSubtitlesCountsAsALessonFromOpenToEnd() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseVideoPlayerActivity.class)
+                .putExtra("videoObject", new JSONObject().put("video_path", "media/video.mp4").put("id", 1121)
+                        .put("subtitle_ch", "").put("subtitle_en", "").toString());
+        ActivityController<CourseVideoPlayerActivity> c = Robolectric.buildActivity(CourseVideoPlayerActivity.class, intent).setup();
+        assertTrue(TestSupport.waitFor(c.get()::isFinishing, 15000));
+        c.pause().stop().destroy();
+        TestSupport.idle();
+        assertEquals("1", server.calls("task/finish").get(0).params.get("type"));
+        assertEquals("watchVideoSuccess", server.calls("statistics").get(1).params.get("type"));
+        for (StubServer.Call call : server.calls("statistics")) assertEquals("lesson", call.params.get("video_type"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,14 @@ public class DebugNetCrashTest {
         TestSupport.idle();
         assertEquals("https://dev.service-test.example/api/", NetUrl.HomeUrl);
         assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // On the debug API the screen says so, and the switch leads back to the production API.
+        DebugActivity onDebug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        assertEquals("当前API为测试", ((TextView) onDebug.findViewById(R.id.tv_status)).getText().toString());
+        onDebug.findViewById(R.id.btn_switch_url).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("https://api.service.example/api/", NetUrl.HomeUrl);
     }
 
     @Test
@@ -143,6 +153,7 @@ public class DebugNetCrashTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> handedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+        ShadowBuild.setTags(null); // a device may leave a Build field unset
         try {
             RuntimeEnvironment.getApplication().onCreate();
             Thread t = new Thread(() -> {

@@ -3,9 +3,18 @@ package com.alretra.alretra.profile;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
 import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -98,15 +107,82 @@ public class ProfileTest {
         assertTrue(TestSupport.idleUntil(() -> String.valueOf(server.user(PHONE).birth).startsWith("2015"), 10000));
 
         // Avatar from the gallery: the picked file is compressed and uploaded as the new head.
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        a.findViewById(R.id.iv_user).performClick();
-        Ui.clickInLatestDialog("从手机相册选择");
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        pickAvatar(a, Uri.fromFile(png(a)));
+        assertTrue(TestSupport.idleUntil(() -> server.user(PHONE).head != null, 8000));
+    }
+
+    private static File png(Activity a) throws Exception {
         File png = new File(a.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0));
         }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        return png;
+    }
+
+    /** Picks the avatar from the album, which answers with the given picture. */
+    private static void pickAvatar(UserInforActivity a, Uri picked) {
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        a.findViewById(R.id.iv_user).performClick();
+        Ui.clickInLatestDialog("从手机相册选择");
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A picture provider that gives no file path for its pictures. */
+    public static class NoPathProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{"picked.png"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void avatarFromAProviderWithoutPathsIsSkippedAndFromDownloadsUploaded() throws Exception {
+        UserInforActivity a = Robolectric.buildActivity(UserInforActivity.class).setup().get();
+        TestSupport.idle();
+        Robolectric.setupContentProvider(NoPathProvider.class, "pictures.example");
+        pickAvatar(a, Uri.parse("content://pictures.example/images/1"));
+        TestSupport.idle();
+        assertTrue(server.calls("user/head").isEmpty());
+
+        // Newer Downloads documents name the file in a "raw:" id.
+        String downloads = "com.android.providers.downloads.documents";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = downloads;
+        provider.packageName = a.getPackageName();
+        provider.name = "DownloadStorageProvider";
+        shadowOf(a.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(a.getPackageManager()).addIntentFilterForProvider(new ComponentName(a.getPackageName(), provider.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        pickAvatar(a, DocumentsContract.buildDocumentUri(downloads, "raw:" + png(a).getPath()));
         assertTrue(TestSupport.idleUntil(() -> server.user(PHONE).head != null, 8000));
     }
 

@@ -21,7 +21,7 @@ import com.alretra.alretra.bean.UnitBean;
 
 /**
  * Binds one lesson part row: title, optional English description, type icon and
- * completed/ongoing/locked status. The unit and lesson are fixed per holder and decide the status.
+ * completed/ongoing/locked status. The unit and lesson set on the holder decide the status.
  */
 public class PartItemBaseViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.img_status)
@@ -71,6 +71,14 @@ public class PartItemBaseViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         }
+    }
+
+    /**
+     * Points the holder at the unit and lesson its next bind belongs to.
+     */
+    public void setLesson(UnitBean unitBean, LessonBean lesson) {
+        this.unitBean = unitBean;
+        this.lesson = lesson;
     }
 
     public void bind(PartBean item) {

@@ -49,7 +49,10 @@ public class SimpleIndicator extends LinearLayout{
         removeAllViews();
         for(int i = 0; i < itemCount; i++){
             View child = new View(getContext());
-            child.setBackground(itemDrawable.getConstantState() != null ? itemDrawable.getConstantState().newDrawable() : itemDrawable);
+            // Without the itemDrawable attribute the items have no background.
+            if (itemDrawable != null) {
+                child.setBackground(itemDrawable.getConstantState() != null ? itemDrawable.getConstantState().newDrawable() : itemDrawable);
+            }
             child.setSelected(i == selectedIndex);
 
             LayoutParams params = new LayoutParams(itemWidth, LayoutParams.MATCH_PARENT);

@@ -30,6 +30,7 @@ public class StagedSimpleIndicator extends SimpleIndicator{
             selectedIndex = stagedPagerAdapter.getPositionInStage(viewPager.getCurrentItem());
             addItems();
         }else{
+            stagedPagerAdapter = null;
             super.onNewAdapter(viewPager, newAdapter);
         }
     }
