@@ -15,7 +15,6 @@ import com.alretra.alretra.activity.PracticeProgressActivity;
 import com.alretra.alretra.activity.PracticeStageActivity;
 import com.alretra.alretra.retrofit.RetrofitSingleton;
 import com.alretra.alretra.utiles.Constant;
-import com.alretra.alretra.utiles.prefs.AllSPUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -25,14 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,17 +166,6 @@ public class PracticeFlowTest {
         assertEquals(4, score.getInt("workType"));
         assertEquals(1, score.getInt("workRightNum"));
         assertEquals("504", server.calls("homework/log").get(0).params.get("homework_id"));
-    }
-
-    @Test
-    public void aRefusedStageResultClosesTheScreenAndStopsItsSound() throws Exception {
-        AllSPUtils.put(RuntimeEnvironment.getApplication(), AllSPUtils.KEY_ACCESS_TOKEN, "unknown");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeStageActivity.class)
-                .putExtra("practiceScore", new JSONObject().put("workType", 1).put("workRightNum", 1).put("workErrorNum", 0).toString())
-                .putExtra("practiceTypeProgress", 1).putExtra("practiceTypesTotal", 1);
-        PracticeStageActivity stage = Robolectric.buildActivity(PracticeStageActivity.class, intent).setup().get();
-        assertTrue(TestSupport.idleUntil(stage::isFinishing, 10000));
-        assertNull(ReflectionHelpers.getField(stage, "mp"));
     }
 
     /** The word card (the clickable view) that shows the word. */

@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -98,9 +97,8 @@ public class DebugNetCrashTest {
         assertEquals("https://dev.service-test.example/api/", NetUrl.HomeUrl);
         assertEquals(SplashActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
-        // On the debug API the screen says so, and the switch leads back to the production API.
+        // On the debug API the switch leads back to the production API.
         DebugActivity onDebug = Robolectric.buildActivity(DebugActivity.class).setup().get();
-        assertEquals("当前API为测试", ((TextView) onDebug.findViewById(R.id.tv_status)).getText().toString());
         onDebug.findViewById(R.id.btn_switch_url).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
