@@ -102,11 +102,11 @@ public class PreviewActivity extends MaybeFullScreenActivity implements PreviewF
             @Override
             public void onResponse(@NonNull Call<Envelope<List<PreviewWord>>> call, @NonNull Response<Envelope<List<PreviewWord>>> response) {
                 swipeRefreshLayout.setRefreshing(false);
-                Envelope envelope = response.body();
+                Envelope<List<PreviewWord>> envelope = response.body();
                 // An HTTP error, an empty body or missing data leaves the pager empty, with no
                 // toast. Because adapter stays null, onNext and onPrev then do nothing.
                 if (!response.isSuccessful() || envelope == null || envelope.data == null) return;
-                adapter = new PreviewPagerAdapter(getSupportFragmentManager(), (List<PreviewWord>) envelope.data);
+                adapter = new PreviewPagerAdapter(getSupportFragmentManager(), envelope.data);
                 viewPager.setAdapter(adapter);
                 /**
                  * notify server when preview part finished.
