@@ -274,14 +274,14 @@ public class CourseInfoActivity extends BaseActivity {
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             appBarLayout.setLayoutParams(params);
 
-            AppBarLayout.LayoutParams layoutParams1= (AppBarLayout.LayoutParams) constraintLayout.getLayoutParams();
-            layoutParams1.height=ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams1.setScrollFlags(0);
-            constraintLayout.setLayoutParams(layoutParams1);
+            AppBarLayout.LayoutParams containerParams= (AppBarLayout.LayoutParams) constraintLayout.getLayoutParams();
+            containerParams.height=ViewGroup.LayoutParams.MATCH_PARENT;
+            containerParams.setScrollFlags(0);
+            constraintLayout.setLayoutParams(containerParams);
 
-            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) playerView.getLayoutParams();
-            layoutParams.dimensionRatio = null;
-            playerView.setLayoutParams(layoutParams);
+            ConstraintLayout.LayoutParams playerParams = (ConstraintLayout.LayoutParams) playerView.getLayoutParams();
+            playerParams.dimensionRatio = null;
+            playerView.setLayoutParams(playerParams);
             //改变player ui的fullscreenButton 切换image
             fullscreenButton.setImageResource(R.mipmap.ic_video_small_screen);
         } else {
@@ -291,14 +291,14 @@ public class CourseInfoActivity extends BaseActivity {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) appBarLayout.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             appBarLayout.setLayoutParams(params);
-            AppBarLayout.LayoutParams layoutParams= (AppBarLayout.LayoutParams) constraintLayout.getLayoutParams();
+            AppBarLayout.LayoutParams containerParams= (AppBarLayout.LayoutParams) constraintLayout.getLayoutParams();
             // Restores the collapsing header behaviour that landscape cleared with scroll flags 0.
-            layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL| AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
-            layoutParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
-            constraintLayout.setLayoutParams(layoutParams);
-            ConstraintLayout.LayoutParams constraintLayout = (ConstraintLayout.LayoutParams) playerView.getLayoutParams();
-            constraintLayout.dimensionRatio = "16:9";
-            playerView.setLayoutParams(constraintLayout);
+            containerParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL| AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+            containerParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
+            constraintLayout.setLayoutParams(containerParams);
+            ConstraintLayout.LayoutParams playerParams = (ConstraintLayout.LayoutParams) playerView.getLayoutParams();
+            playerParams.dimensionRatio = "16:9";
+            playerView.setLayoutParams(playerParams);
             //改变player ui的fullscreenButton 切换image
             fullscreenButton.setImageResource(R.mipmap.ic_video_fullscreen);
         }
