@@ -423,8 +423,7 @@ public class CourseInfoActivity extends BaseActivity {
                 // Star count is difficulty plus one, so difficulty 0 shows one star.
                 rating_star.setStar(bean.getData().getDifficulty() + 1);
                 tv_desc.setText(bean.getData().getDescription());
-                final String lecture_video = bean.getData().getNotice();
-                String videoUrl = NetUrl.getImageUrl(lecture_video);
+                String videoUrl = NetUrl.getImageUrl(bean.getData().getNotice());
                 // A URL from the intent wins over the course data; the course data only supplies
                 // one when none was given, and then playback starts right away.
                 if (TextUtils.isEmpty(CourseInfoActivity.this.videoUrl)) {
