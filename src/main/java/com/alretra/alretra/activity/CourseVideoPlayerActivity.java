@@ -340,9 +340,9 @@ public class CourseVideoPlayerActivity extends BaseActivity implements RadioGrou
                 popupWindow.setTouchable(true);
                 popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
                 popupWindow.setClippingEnabled(true);
-                RelativeLayout rlOut = (RelativeLayout) popupView.findViewById(R.id.rl_out);
+                RelativeLayout rlOut = popupView.findViewById(R.id.rl_out);
                 rlOut.setOnClickListener(this::onViewClicked);
-                RadioGroup rgPopMultiple = (RadioGroup) popupView.findViewById(R.id.rg_pop_multiple);
+                RadioGroup rgPopMultiple = popupView.findViewById(R.id.rg_pop_multiple);
                 rgPopMultiple.setOnCheckedChangeListener(this);
 
                 PlaybackParameters pp = simpleExoPlayer.getPlaybackParameters();
