@@ -542,8 +542,7 @@ public class CourseVideoPlayerActivity extends BaseActivity implements RadioGrou
                 speed = 1f;
                 break;
         }
-        PlaybackParameters pp = new PlaybackParameters(speed);
-        simpleExoPlayer.setPlaybackParameters(pp);
+        simpleExoPlayer.setPlaybackParameters(new PlaybackParameters(speed));
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
