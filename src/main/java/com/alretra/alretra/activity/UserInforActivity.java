@@ -149,12 +149,12 @@ public class UserInforActivity extends BaseActivity {
             case R.id.rl_user_name:
                 Bundle b = new Bundle();
                 b.putString("name", tvUserName.getText().toString().trim());
-                gotoActivity(com.alretra.alretra.activity.AmentNameActivity.class, b, false);
+                gotoActivity(AmentNameActivity.class, b, false);
                 break;
             case R.id.tv_user_name:
                 Bundle bundle = new Bundle();
                 bundle.putString("name", tvUserName.getText().toString().trim());
-                gotoActivity(com.alretra.alretra.activity.AmentNameActivity.class, bundle, false);
+                gotoActivity(AmentNameActivity.class, bundle, false);
                 break;
             case R.id.tv_user_phone:
                 BindPhoneActivity.start(this, true);
