@@ -262,9 +262,9 @@ public class UserInforActivity extends BaseActivity {
     }
 
     private void upGender(int gender) {
-        HashMap<String, String> dates = new HashMap<>();
-        dates.put("gender", gender + "");
-        RetrofitSingleton.get().updateUser(dates).enqueue(new Callback<UpdateUserBean>() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("gender", gender + "");
+        RetrofitSingleton.get().updateUser(params).enqueue(new Callback<UpdateUserBean>() {
             @Override
             public void onResponse(@NonNull Call<UpdateUserBean> call, @NonNull Response<UpdateUserBean> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().status != 0) {
