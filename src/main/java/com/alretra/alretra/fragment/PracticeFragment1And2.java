@@ -126,9 +126,9 @@ public class PracticeFragment1And2 extends PracticeFragmentBase {
         practiceImageBack.setRotationY(180);
         new Rotatable.Builder(clicked)
                 .sides(R.id.practice_image, R.id.practice_image_back)
-                .direction(2)
+                .direction(Rotatable.ROTATE_Y)
                 .build()
-                .rotate(2, -180, 800);
+                .rotate(Rotatable.ROTATE_Y, -180, 800);
     }
 
     @Override
