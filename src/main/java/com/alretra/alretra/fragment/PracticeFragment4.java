@@ -213,8 +213,8 @@ public class PracticeFragment4 extends PracticeFragmentBase {
     ConstraintLayout.LayoutParams params =
         (ConstraintLayout.LayoutParams) newTextView.getLayoutParams();
     // 0 refers to the parent, so the card is centred across the full width.
-    params.leftToLeft = 0;
-    params.rightToRight = 0;
+    params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
     params.topToTop = top.getId();
     params.bottomToBottom = bottom.getId();
     newTextView.setLayoutParams(params);
