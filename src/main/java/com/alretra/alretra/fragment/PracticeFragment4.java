@@ -129,7 +129,7 @@ public class PracticeFragment4 extends PracticeFragmentBase {
   private void checkSelection() {
     // Both tags hold the voice path set in onViewCreated. A card's tag is its only link to its
     // partner.
-    if (!((String) clickedImageView.getTag()).equals((String) clickedTextView.getTag())) {
+    if (!((String) clickedImageView.getTag()).equals(clickedTextView.getTag())) {
       cancelSelection(clickedImageView, clickedTextView);
     } else {
       confirmSelection(clickedImageView, clickedTextView);
@@ -226,9 +226,7 @@ public class PracticeFragment4 extends PracticeFragmentBase {
   @Nullable @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_practice_4, container, false);
-
-    return view;
+    return inflater.inflate(R.layout.fragment_practice_4, container, false);
   }
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
