@@ -158,8 +158,7 @@ public class PracticeFragment5 extends PracticeFragmentBase {
 
     @Nullable @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_practice_5, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_practice_5, container, false);
     }
 
     @Override
