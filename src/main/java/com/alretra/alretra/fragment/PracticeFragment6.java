@@ -501,12 +501,10 @@ public class PracticeFragment6 extends PracticeFragmentBase {
      * neither is good still count as finished.
      */
     private boolean hasAnsweredAll() {
-        boolean r = false;
         for (int ans : answers) {
             if (ans == ANS_GOOD) return true;
         }
-        r = (answers[answers.length - 1] != ANS_EMPTY);
-        return r;
+        return answers[answers.length - 1] != ANS_EMPTY;
     }
 
     /**
