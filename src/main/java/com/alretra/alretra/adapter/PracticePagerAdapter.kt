@@ -28,8 +28,8 @@ class PracticePagerAdapter(fm: FragmentManager, private val itemBeans: List<Prac
     /**
      * Types "1" and "2" share one fragment; an unknown type gives a null page.
      */
-    override fun getItem(p0: Int): Fragment? {
-        val practiceBeanNew = todoItemBeans[p0]
+    override fun getItem(position: Int): Fragment? {
+        val practiceBeanNew = todoItemBeans[position]
         when(practiceBeanNew.type){
             "1","2"->return PracticeFragment1And2.newInstance(practiceBeanNew,partId)
             "3"->return PracticeFragment3.newInstance(practiceBeanNew,partId)
