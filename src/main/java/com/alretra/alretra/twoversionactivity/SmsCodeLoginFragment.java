@@ -286,22 +286,22 @@ public class SmsCodeLoginFragment extends Fragment {
     public void smsLogin(final String phone, final String verifyCode) {
         // The endpoint takes every field for all sign-in methods; the ones not used for mobile
         // login are sent as empty strings.
-        Map<String, String> objectObjectHashMap = new HashMap<>();
-        objectObjectHashMap.put("source", "and");
-        objectObjectHashMap.put("register_method", "mobile");
-        objectObjectHashMap.put("register_val", phone);
-        objectObjectHashMap.put("unionid", "");
-        objectObjectHashMap.put("name", "");
-        objectObjectHashMap.put("head_wx", "");
-        objectObjectHashMap.put("birth", "");
-        objectObjectHashMap.put("sex", "");
-        objectObjectHashMap.put("nickname", "");
-        objectObjectHashMap.put("verifyCode", verifyCode);
-        objectObjectHashMap.put("iv", "");
-        objectObjectHashMap.put("encryptedData", "");
-        objectObjectHashMap.put("password", "");
+        Map<String, String> params = new HashMap<>();
+        params.put("source", "and");
+        params.put("register_method", "mobile");
+        params.put("register_val", phone);
+        params.put("unionid", "");
+        params.put("name", "");
+        params.put("head_wx", "");
+        params.put("birth", "");
+        params.put("sex", "");
+        params.put("nickname", "");
+        params.put("verifyCode", verifyCode);
+        params.put("iv", "");
+        params.put("encryptedData", "");
+        params.put("password", "");
         RetrofitSingleton.get()
-                .registerOrLogin(objectObjectHashMap)
+                .registerOrLogin(params)
                 .enqueue(new CarelessCallback<thirdLogonbean>() {
                     @Override
                     protected void onResult(@NonNull thirdLogonbean thirdLogonbean) {
