@@ -202,10 +202,10 @@ public class SetPasswordActivity extends BaseActivity {
                 .setPassword(password1, password2, code)
                 .enqueue(new CarelessCallback<BaseBean>() {
                     @Override
-                    protected void onResult(@NonNull BaseBean s) {
+                    protected void onResult(@NonNull BaseBean bean) {
                         // Only code 10000 counts as success; any other code does nothing visible,
                         // with no toast and no navigation.
-                        if (s.code == 10000) {
+                        if (bean.code == 10000) {
                             //success
                             AllSPUtils.put(context, "isSetPw", true);
                             ToastUtils.LvToastView(context, "设置密码成功");
