@@ -34,7 +34,7 @@ public class AccountManager {
                     int userId = (int) AllSPUtils.get(context, "userId", -1);
                     userIdLiveData.setValue(userId);
                 } else if (Objects.equals(key, "accessToken")) {
-                    String token = (String) AllSPUtils.getAccessToken(context);
+                    String token = AllSPUtils.getAccessToken(context);
                     tokenLiveData.setValue(token);
                 }
             }
