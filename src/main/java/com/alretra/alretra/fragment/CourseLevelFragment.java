@@ -72,8 +72,7 @@ public class CourseLevelFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_course_level, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_course_level, container, false);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class LessonListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.view_learn_level, container, false);
-        return v;
+        return inflater.inflate(R.layout.view_learn_level, container, false);
     }
 
     @Override
