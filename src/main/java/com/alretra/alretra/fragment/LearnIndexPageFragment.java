@@ -176,20 +176,20 @@ public class LearnIndexPageFragment extends HomeBaseFragment {
         // the activity. Pair is (unit, lesson id to focus).
         ViewModelProviders.of(this).get(LearnIndexViewModel.class).liveData.observe(getViewLifecycleOwner(), new Observer<Result<Pair<UnitBean, Integer>>>() {
             @Override
-            public void onChanged(Result<Pair<UnitBean, Integer>> cid) {
-                if (cid == null) return;
-                switch (cid.status) {
+            public void onChanged(Result<Pair<UnitBean, Integer>> result) {
+                if (result == null) return;
+                switch (result.status) {
                     case ERROR:
                         if (getContext() != null)
-                            ToastUtils.showToast(getContext(), cid.throwable.getLocalizedMessage());
-                        LvLog.e(TAG, cid.throwable);
+                            ToastUtils.showToast(getContext(), result.throwable.getLocalizedMessage());
+                        LvLog.e(TAG, result.throwable);
                         break;
                     case SUCCESS:
-                        unitBean = cid.value.first;
+                        unitBean = result.value.first;
                         // Takes the course id from the response, so a request made with cid 0
                         // ("default") leaves the real id behind for later drags.
                         currentCid = unitBean.getCourse_id();
-                        updateUI(cid.value.second);
+                        updateUI(result.value.second);
                         break;
                     default:
                         break;
