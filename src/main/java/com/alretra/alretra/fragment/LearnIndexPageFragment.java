@@ -101,8 +101,8 @@ public class LearnIndexPageFragment extends HomeBaseFragment {
         subscribe();
         initViewPagerDrag();
         boolean developer = AppSPUtils.getBoolean(context, "KEY_DEVELOPER");
-        for (View view1 : debugViews) {
-            view1.setVisibility(developer ? View.VISIBLE : View.GONE);
+        for (View debugView : debugViews) {
+            debugView.setVisibility(developer ? View.VISIBLE : View.GONE);
         }
         return view;
     }
