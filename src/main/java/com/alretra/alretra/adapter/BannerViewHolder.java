@@ -26,7 +26,7 @@ public class BannerViewHolder implements MZViewHolder<String> {
         // 返回页面布局
         View view = LayoutInflater.from(context).inflate(R.layout.banner_item, null);
         // onBind writes into this field, so it must be set here before any bind.
-        mImageView = (ImageView) view.findViewById(R.id.banner_image);
+        mImageView = view.findViewById(R.id.banner_image);
         return view;
     }
 
