@@ -3,6 +3,7 @@ package com.alretra.alretra.exoplayer;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -22,16 +23,16 @@ public class ExoUtils {
     public static String stateString(int state) {
         String string = null;
         switch (state) {
-            case 1:
+            case Player.STATE_IDLE:
                 string = "idle";
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 string = "buffering";
                 break;
-            case 3:
+            case Player.STATE_READY:
                 string = "ready";
                 break;
-            case 4:
+            case Player.STATE_ENDED:
                 string = "ended";
                 break;
             default:
