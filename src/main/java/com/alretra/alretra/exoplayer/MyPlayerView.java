@@ -99,7 +99,7 @@ public class MyPlayerView extends PlayerView {
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyPlayerView);
         // Index 0 is the first attribute declared in the MyPlayerView styleable; double tap is on
         // when the attribute is absent.
-        enableDoubleTap = array.getBoolean(0, true);
+        enableDoubleTap = array.getBoolean(R.styleable.MyPlayerView_enableDoubleTap, true);
 
         array.recycle();
     }

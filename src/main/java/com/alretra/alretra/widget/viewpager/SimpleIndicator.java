@@ -33,11 +33,11 @@ public class SimpleIndicator extends LinearLayout{
 
         // Attribute indices within R.styleable.SimpleIndicator
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SimpleIndicator);
-        itemWidth = ta.getDimensionPixelSize(3, 10);
-        itemMargin = ta.getDimensionPixelSize(2, 10);
-        itemDrawable = ta.getDrawable(1);
-        selectedIndex = ta.getInt(4, 0);
-        itemCount = ta.getInt(0, 0);
+        itemWidth = ta.getDimensionPixelSize(R.styleable.SimpleIndicator_itemWidth, 10);
+        itemMargin = ta.getDimensionPixelSize(R.styleable.SimpleIndicator_itemMargin, 10);
+        itemDrawable = ta.getDrawable(R.styleable.SimpleIndicator_itemDrawable);
+        selectedIndex = ta.getInt(R.styleable.SimpleIndicator_selectedIndex, 0);
+        itemCount = ta.getInt(R.styleable.SimpleIndicator_itemCount, 0);
         ta.recycle();
 
         if(itemCount > 0){
