@@ -126,7 +126,7 @@ public class ExoAdapter extends RecyclerView.Adapter<ExoAdapter.ViewHolder> {
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i1) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             }
 
             @Override
@@ -295,15 +295,15 @@ public class ExoAdapter extends RecyclerView.Adapter<ExoAdapter.ViewHolder> {
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.exo_item, viewGroup, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        LvLog.d(TAG, "binding at " + i);
-        HomeShortVideo shortVideo = shortVideoList.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        LvLog.d(TAG, "binding at " + position);
+        HomeShortVideo shortVideo = shortVideoList.get(position);
         String imageUrl = ShortVideoCoverImages.getImageUrl(shortVideo);
         if (imageUrl == null) {
             viewHolder.simplePlayerView.imageView.setImageResource(R.drawable.bg_speaka);
@@ -316,13 +316,13 @@ public class ExoAdapter extends RecyclerView.Adapter<ExoAdapter.ViewHolder> {
         viewHolder.tv_label.setText(shortVideo.getType() == 1 ? context.getString(R.string.video_type_highlight) : context.getString(R.string.video_type_intro));
 
         // The playing marker is only shown when the developer flag is set in preferences.
-        if (i == playingPosition && AppSPUtils.getBoolean(context, "KEY_DEVELOPER")) {
+        if (position == playingPosition && AppSPUtils.getBoolean(context, "KEY_DEVELOPER")) {
             viewHolder.tv_playing.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tv_playing.setVisibility(View.INVISIBLE);
         }
 
-        if (i == playingPosition) {
+        if (position == playingPosition) {
             initPlayer();
             viewHolder.bindPlayer(simpleExoPlayer);
         } else {
