@@ -66,23 +66,23 @@ public class TranslationTransformer implements ViewPager.PageTransformer{
 
         int pagePosition = (int)page.getTag(R.id.tag_view_pager_position);
 
-        float value0 = 0;
-        float value1 = 0;
-        float value2 = 0;
+        float valueCenter = 0;
+        float valueMax = 0;
+        float valueMin = 0;
         if(pagePosition == 0){
-            value0 = -size;
+            valueCenter = -size;
         }else if(pagePosition == total - 1){
-            value0 = size;
+            valueCenter = size;
         }
         if(pagePosition == 1){
-            value1 = -size;
+            valueMax = -size;
         }
         if(pagePosition == total - 2){
-            value2 = size;
+            valueMin = size;
         }
 
         if(initXRange(page)){
-            page.setTranslationX(interpolate(min, center, max, value0, value1, value2, position));
+            page.setTranslationX(interpolate(min, center, max, valueCenter, valueMax, valueMin, position));
         }else{
             page.setTranslationX(0);
         }
