@@ -116,14 +116,14 @@ public class LearnLevelAdapter extends RecyclerView.Adapter {
             // isCurrent then only picks the text colour.
             if (bean.getLock() == 0) {
                 unitHolder.lockIV.setVisibility(View.VISIBLE);
-                unitHolder.unitTV.setTextColor(-6250060);
+                unitHolder.unitTV.setTextColor(0xFFA0A1B4);
             } else {
                 if (bean.isCurrent()) {
                     unitHolder.lockIV.setVisibility(View.INVISIBLE);
-                    unitHolder.unitTV.setTextColor(-9253183);
+                    unitHolder.unitTV.setTextColor(0xFF72CEC1);
                 } else {
                     unitHolder.lockIV.setVisibility(View.INVISIBLE);
-                    unitHolder.unitTV.setTextColor(-11117929);
+                    unitHolder.unitTV.setTextColor(0xFF565A97);
                 }
             }
 
