@@ -198,10 +198,9 @@ public class LearnLevelAdapter extends RecyclerView.Adapter {
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) return;
 
-                    Object o = list.get(position);
                     // Only level rows get this holder, so the item at this position is expected to
                     // be a LearnLevelBean.
-                    LearnLevelBean bean = (LearnLevelBean) o;
+                    LearnLevelBean bean = (LearnLevelBean) list.get(position);
 
                     // Toggle: expand inserts the level's units after it, collapse removes them
                     if (bean.isCollapse()) {
