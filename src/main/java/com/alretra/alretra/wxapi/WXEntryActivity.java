@@ -92,13 +92,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
                 }
                 break;
-            case -2://用户取消
+            case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
                 LvLog.e("ERR_USER_CANCEL");
-                if (baseResp.getType() == 2)
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)
                     ToastUtils.showToast(this, "分享已取消");
                 finish();
                 break;
-            case -4://用户拒绝授权
+            case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
                 LvLog.e("ERR_AUTH_DENIED");
                 finish();
                 break;
