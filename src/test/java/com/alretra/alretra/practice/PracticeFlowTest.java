@@ -55,8 +55,7 @@ public class PracticeFlowTest {
 
     /** Waits (clock running) until the activity has started the given screen; returns its intent. */
     private static Intent awaitStarted(Activity a, Class<?> expected) {
-        Intent[] got = new Intent[1];
-        assertTrue(TestSupport.waitFor(() -> (got[0] = shadowOf(a).peekNextStartedActivity()) != null, 10000));
+        assertTrue(TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
         return started(a, expected);
     }
 
