@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.alretra.alretra.retrofit.Envelope;
 import com.alretra.alretra.retrofit.RetrofitSingleton;
+import com.alretra.alretra.utiles.Constant;
 import com.alretra.alretra.utiles.LvLog;
 
 import retrofit2.Call;
@@ -19,7 +20,7 @@ public class LogLessonViewModel extends ViewModel {
     private static final String TAG = LogLessonViewModel.class.getSimpleName();
 
     public void logOpenLesson() {
-        RetrofitSingleton.get().studyLog(1).enqueue(new Callback<Envelope<Object>>() {
+        RetrofitSingleton.get().studyLog(Constant.STUDY_LOG_LESSON).enqueue(new Callback<Envelope<Object>>() {
 
             @Override
             public void onResponse(@NonNull Call<Envelope<Object>> call, @NonNull Response<Envelope<Object>> response) {

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.alretra.alretra.retrofit.Envelope;
 import com.alretra.alretra.retrofit.RetrofitSingleton;
+import com.alretra.alretra.utiles.Constant;
 import com.alretra.alretra.utiles.LvLog;
 
 import retrofit2.Call;
@@ -25,7 +26,7 @@ public class WordBookViewModel extends ViewModel {
             return;
         }
         isLogged = true;
-        RetrofitSingleton.get().studyLog(2).enqueue(new Callback<Envelope<Object>>() {
+        RetrofitSingleton.get().studyLog(Constant.STUDY_LOG_WORD_BOOK).enqueue(new Callback<Envelope<Object>>() {
             @Override
             public void onResponse(@NonNull Call<Envelope<Object>> call, @NonNull Response<Envelope<Object>> response) {
                 boolean result = false;
