@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -87,7 +88,7 @@ public class LocationViewModel extends AndroidViewModel {
             public void onStatusChanged(String provider, int status, Bundle extras) {
                 // Status 0 is out of service; updates are removed so the request does not stay
                 // open on a dead provider.
-                if (status == 0) locationManager.removeUpdates(this);
+                if (status == LocationProvider.OUT_OF_SERVICE) locationManager.removeUpdates(this);
                 LvLog.d(TAG, "onStatusChanged " + provider + " status " + statusStr(status));
             }
 
@@ -116,11 +117,11 @@ public class LocationViewModel extends AndroidViewModel {
      */
     private String statusStr(int status) {
         switch (status) {
-            case 0:
+            case LocationProvider.OUT_OF_SERVICE:
                 return "out of service";
-            case 1:
+            case LocationProvider.TEMPORARILY_UNAVAILABLE:
                 return "temp unavail";
-            case 2:
+            case LocationProvider.AVAILABLE:
                 return "avail";
             default:
                 return null;
