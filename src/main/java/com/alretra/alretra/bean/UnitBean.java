@@ -97,9 +97,7 @@ public class UnitBean implements Serializable{
 		
 		if (currentIndex == -1) return null;
 		
-		LessonBean currentLesson = getLessons().get(currentIndex);
-		
-		return currentLesson;
+		return getLessons().get(currentIndex);
 	}
 	/**
 	 * Returns -1 when there are no lessons or the first lesson has no parts. Otherwise returns the
