@@ -61,7 +61,7 @@ public class UnitBean implements Serializable{
 		
 		beautify();
 		
-		boolean read0 = isCheck_prefix_part();
+		boolean previousRead = isCheck_prefix_part();
 		if (getLessons() != null) {
 			for (LessonBean lesson : getLessons()) {
 				if (lesson.getPart() != null) {
@@ -70,8 +70,8 @@ public class UnitBean implements Serializable{
 						if (part.getType() == 4) {
 							part.setPreviousPartRead(true);
 						} else {
-							part.setPreviousPartRead(read0);
-							read0 = part.isRead();
+							part.setPreviousPartRead(previousRead);
+							previousRead = part.isRead();
 						}
 					}
 				}
