@@ -83,7 +83,7 @@ public class PracticeBean implements Serializable {
             private String chn;
             private List<String> ans;
             @SerializedName("true")
-            private int _$True283;
+            private int trueAnswer;
 
             public int getId() {
                 return id;
@@ -105,8 +105,8 @@ public class PracticeBean implements Serializable {
                 return ans;
             }
 
-            public int get_$True283() {
-                return _$True283;
+            public int getTrueAnswer() {
+                return trueAnswer;
             }
         }
 
@@ -119,7 +119,7 @@ public class PracticeBean implements Serializable {
             private String chn;
             private List<String> ans;
             @SerializedName("true")
-            private int _$True285;
+            private int trueAnswer;
 
             public int getId() {
                 return id;
@@ -141,8 +141,8 @@ public class PracticeBean implements Serializable {
                 return ans;
             }
 
-            public int get_$True285() {
-                return _$True285;
+            public int getTrueAnswer() {
+                return trueAnswer;
             }
         }
 

@@ -243,7 +243,7 @@ public class PracticeBeanNew implements Serializable {
                     practiceBeanNew.setChn(practiceBean.getData().get(i).getT1data().get(y).getChn());
                     practiceBeanNew.setVoice(practiceBean.getData().get(i).getT1data().get(y).getTitle());
                     practiceBeanNew.setEng(practiceBean.getData().get(i).getT1data().get(y).getEng());
-                    practiceBeanNew.setTrueAnswer(practiceBean.getData().get(i).getT1data().get(y).get_$True283());
+                    practiceBeanNew.setTrueAnswer(practiceBean.getData().get(i).getT1data().get(y).getTrueAnswer());
                     practiceBeanNew.setPicPaths(practiceBean.getData().get(i).getT1data().get(y).getAns());
                     practiceBeanNew.setId(practiceBean.getData().get(i).getT1data().get(y).getId());
                     practiceBeanNew.setType(practiceBean.getData().get(i).getType());
@@ -263,7 +263,7 @@ public class PracticeBeanNew implements Serializable {
                     practiceBeanNew.setVoice(practiceBean.getData().get(i).getT2data().get(y).getTitle());
                     practiceBeanNew.setChn(practiceBean.getData().get(i).getT2data().get(y).getChn());
                     practiceBeanNew.setEng(practiceBean.getData().get(i).getT2data().get(y).getEng());
-                    practiceBeanNew.setTrueAnswer(practiceBean.getData().get(i).getT2data().get(y).get_$True285());
+                    practiceBeanNew.setTrueAnswer(practiceBean.getData().get(i).getT2data().get(y).getTrueAnswer());
                     practiceBeanNew.setPicPaths(practiceBean.getData().get(i).getT2data().get(y).getAns());
                     practiceBeanNew.setId(practiceBean.getData().get(i).getT2data().get(y).getId());
                     practiceBeanNew.setType(practiceBean.getData().get(i).getType());
