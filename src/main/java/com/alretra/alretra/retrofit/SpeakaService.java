@@ -48,7 +48,7 @@ public interface SpeakaService {
     Call<SmsCode> sendSms(@Field("mobile") String phone);
 
     @NotEnvelope @FormUrlEncoded @POST("user/login")
-    Call<thirdLogonbean> registerOrLogin(@FieldMap Map<String, String> p);
+    Call<thirdLogonbean> registerOrLogin(@FieldMap Map<String, String> params);
 
     // The user comes from the token; code is the SMS code of the login (may be null).
     @NotEnvelope @FormUrlEncoded @POST("user/password")
@@ -56,7 +56,7 @@ public interface SpeakaService {
 
     // UpdateUserBean.status: non-zero = OK.
     @NotEnvelope @FormUrlEncoded @POST("user/update")
-    Call<UpdateUserBean> updateUser(@FieldMap Map<String, String> p);
+    Call<UpdateUserBean> updateUser(@FieldMap Map<String, String> params);
 
     @NotEnvelope @Multipart @POST("user/head")
     Call<UpdateUserBean> updateUserHead(@Part MultipartBody.Part head);
@@ -78,10 +78,10 @@ public interface SpeakaService {
     Call<Envelope<UnitBean>> unit(@Query("course_id") Integer unitId);
 
     @FormUrlEncoded @POST("study/record")
-    Call<ResponseBody> studyRecord(@Field("course_id") String c, @Field("lesson_id") String l, @Field("part_id") String p);
+    Call<ResponseBody> studyRecord(@Field("course_id") String courseId, @Field("lesson_id") String lessonId, @Field("part_id") String partId);
 
     @GET("lesson/preview")
-    Call<Envelope<List<PreviewWord>>> previewBeforeLesson(@Query("course_id") int c, @Query("lesson_id") int l);
+    Call<Envelope<List<PreviewWord>>> previewBeforeLesson(@Query("course_id") int courseId, @Query("lesson_id") int lessonId);
 
     @GET("homework/progress")
     Call<Envelope<List<PracticeProgressBean>>> practiceProgress(@Query("part_id") int partId);
@@ -91,10 +91,10 @@ public interface SpeakaService {
     Call<Envelope<List<PracticeBean.DataBean>>> homeworkDetail(@Query("part_id") int partId, @Query("homework_ids") String ids);
 
     @FormUrlEncoded @POST("homework/log")
-    Call<Envelope<Object>> homeworkLog(@Field("homework_id") int h, @Field("part_id") int p, @Field("root_id") int r);
+    Call<Envelope<Object>> homeworkLog(@Field("homework_id") int homeworkId, @Field("part_id") int partId, @Field("root_id") int rootId);
 
     @NotEnvelope @FormUrlEncoded @POST("homework/finish")
-    Call<ScoreBean> finishWork(@Field("work_type") int t, @Field("right_num") int r, @Field("error_num") int e);
+    Call<ScoreBean> finishWork(@Field("work_type") int workType, @Field("right_num") int rightNum, @Field("error_num") int errorNum);
 
     @GET("course/courseLevel")
     Call<List<CourseLevel>> courseLevel();
@@ -116,7 +116,7 @@ public interface SpeakaService {
     Call<Envelope<Object>> uploadUserLocation(@Field("longitude") String lng, @Field("latitude") String lat);
 
     @FormUrlEncoded @POST("statistics")
-    Call<ResponseBody> statistics(@FieldMap Map<String, String> p);
+    Call<ResponseBody> statistics(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded @POST("task/finish")
     Call<ResponseBody> finishUserTask(@Field("type") int taskType);
