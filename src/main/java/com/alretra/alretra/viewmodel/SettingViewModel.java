@@ -87,12 +87,12 @@ public class SettingViewModel extends AndroidViewModel {
         @Override
         protected File doInBackground(ResponseBody... responseBodies) {
             ResponseBody responseBody = responseBodies[0];
-            File downloadFile = getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            if (downloadFile == null) {
-                downloadFile = getApplication().getFilesDir();
+            File downloadDir = getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (downloadDir == null) {
+                downloadDir = getApplication().getFilesDir();
             }
-            if (downloadFile.exists() || downloadFile.mkdirs()) {
-                File outputFile = new File(downloadFile, "speaka.apk");
+            if (downloadDir.exists() || downloadDir.mkdirs()) {
+                File outputFile = new File(downloadDir, "speaka.apk");
                 if (saveResponseBodyToFile(responseBody, outputFile)) {
                     return outputFile;
                 } else {
