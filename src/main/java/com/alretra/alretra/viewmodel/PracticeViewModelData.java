@@ -175,15 +175,15 @@ public class PracticeViewModelData extends AndroidViewModel {
     /**
      * Only types "1", "2" and "3" are kept; ids are stored once each in first-seen order.
      */
-    private void addWrongWord(String type, int ids) {
+    private void addWrongWord(String type, int id) {
         if (type.equals("1") || type.equals("2") || type.equals("3")) {
             List<Integer> list = this.wrongWordIdListByType.get(type);
             if (list == null) {
                 list = new ArrayList<>();
                 wrongWordIdListByType.put(type, list);
             }
-            if (!list.contains(ids)) {
-                list.add(ids);
+            if (!list.contains(id)) {
+                list.add(id);
             }
         }
     }
