@@ -97,8 +97,7 @@ public class MyPlayerView extends PlayerView {
         super(context, attrs);
         controller = findViewById(R.id.exo_controller);
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyPlayerView);
-        // Index 0 is the first attribute declared in the MyPlayerView styleable; double tap is on
-        // when the attribute is absent.
+        // Double tap is on when the attribute is absent.
         enableDoubleTap = array.getBoolean(R.styleable.MyPlayerView_enableDoubleTap, true);
 
         array.recycle();

@@ -212,7 +212,7 @@ public class PracticeFragment4 extends PracticeFragmentBase {
     Guideline bottom = horizontals.get(horizontals.size() - textViews.size() - 1);
     ConstraintLayout.LayoutParams params =
         (ConstraintLayout.LayoutParams) newTextView.getLayoutParams();
-    // 0 refers to the parent, so the card is centred across the full width.
+    // Constrained to the parent on both sides, so the card is centred across the full width.
     params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
     params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
     params.topToTop = top.getId();

@@ -86,7 +86,7 @@ public class LocationViewModel extends AndroidViewModel {
 
             @Override
             public void onStatusChanged(String provider, int status, Bundle extras) {
-                // Status 0 is out of service; updates are removed so the request does not stay
+                // Out of service: updates are removed so the request does not stay
                 // open on a dead provider.
                 if (status == LocationProvider.OUT_OF_SERVICE) locationManager.removeUpdates(this);
                 LvLog.d(TAG, "onStatusChanged " + provider + " status " + statusStr(status));

@@ -31,7 +31,6 @@ public class SimpleIndicator extends LinearLayout{
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
 
-        // Attribute indices within R.styleable.SimpleIndicator
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SimpleIndicator);
         itemWidth = ta.getDimensionPixelSize(R.styleable.SimpleIndicator_itemWidth, 10);
         itemMargin = ta.getDimensionPixelSize(R.styleable.SimpleIndicator_itemMargin, 10);
