@@ -52,8 +52,7 @@ public class AVRenderersFactory implements RenderersFactory {
         // metadata renderer, so textRendererOutput and metadataRendererOutput go unused and
         // subtitles are never drawn.
         Renderer[] renderers = new Renderer[2];
-        // The two false flags keep clear samples from playing before DRM keys arrive and turn off
-        // decoder fallback.
+        // The false flag turns off decoder fallback, here and for the audio renderer.
         renderers[0] = new MediaCodecVideoRenderer(context,
             MediaCodecSelector.DEFAULT,
             DEFAULT_ALLOWED_VIDEO_JOINING_TIME_MS,
